@@ -359,7 +359,7 @@ public class CreditCard extends Activity {
 			{
                             
                                 String returnResponse = "Failed-Card Did Not Process, Unknown Reason";
-                final String gateWReturn = "http://203.0.113.10:8333/GW/CheckForCCPayment";
+                final String gateWReturn = "http://" + GlobalVars.IPAddress + "/GW/CheckForCCPayment";
                 URL urli = null;
                 // make string for sending
                 JSONObject postData = new JSONObject();

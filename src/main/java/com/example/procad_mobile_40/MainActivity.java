@@ -105,9 +105,7 @@ public class MainActivity extends Activity {
         
         GlobalVars.DeviceID = DeviceID.id(getBaseContext());
         
-        int readIPSuccess = 1;
-        
-        GlobalVars.IPAddress = "dispatch-host.example:8333";
+        int readIPSuccess = readIPAddress();
         
         Log.d("MainProgram", "GlobalIP is: " + GlobalVars.IPAddress);
         
