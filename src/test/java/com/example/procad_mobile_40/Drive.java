@@ -81,6 +81,19 @@ public class Drive extends ExternalResource {
 		settle();
 	}
 
+	/**
+	 * Installs a plain stand-in for another app (payment, meter) that the job hands work to, with
+	 * a launcher activity so the app can start it.
+	 */
+	static void install(String packageName) {
+		android.content.ComponentName main = new android.content.ComponentName(packageName, packageName + ".Main");
+		org.robolectric.shadows.ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		pm.addActivityIfNotPresent(main);
+		android.content.IntentFilter launcher = new android.content.IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		pm.addIntentFilterForActivity(main, launcher);
+	}
+
 	/** Waits for the background tasks and the main looper to go quiet. */
 	static void settle() {
 		long quietSince = System.currentTimeMillis();
