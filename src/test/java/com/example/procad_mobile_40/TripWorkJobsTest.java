@@ -168,6 +168,17 @@ public class TripWorkJobsTest {
 		assertEquals("EnRoute", text(trip, R.id.buttonVTStatus));
 	}
 
+	@Test
+	public void screensShowTheErrorWhenTheServerCannotBeReached() throws Exception {
+		drive.server.stop();
+		TripList list = drive.open(TripList.class);
+		assertTrue(rows(list, R.id.listViewTrips).contains("Failed - Dispatch Server Not Reachable"));
+		click(list, R.id.buttonTripLstSelect);
+		assertEquals("Please Select A Trip", said());
+		TripView trip = drive.open(TripView.class, new Intent().putExtra("SentData", "1111"));
+		assertTrue(text(trip, R.id.textViewTVTripInfo).contains("Status: Failed - Dispatch Server Not Reachable"));
+	}
+
 	/** Draws a stroke on the signature pad the way a finger does. */
 	static void sign(CaptureSignature screen) {
 		View pad = ((LinearLayout) screen.findViewById(R.id.siglinearLayout)).getChildAt(0);
