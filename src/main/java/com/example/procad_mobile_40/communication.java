@@ -66,6 +66,17 @@ public class communication {
 		return post("POSTTripSignature", body);
 	}
 
+	/** Posts the driver's signature on today's manifest (a PNG in Base64). */
+	public static String SendDriverSignature(String pngBase64) {
+		JSONObject body = new JSONObject();
+		try {
+			body.put("DeviceID", GlobalVars.DeviceID).put("Signature", pngBase64);
+		} catch (JSONException ex) {
+			return "Failed - " + ex.getMessage();
+		}
+		return post("POSTDriverSignature", body);
+	}
+
 	// ---- arrays ----
 
 	/** 15 entries; on error 6 is not "Good" and 1 holds the message. */
@@ -81,6 +92,9 @@ public class communication {
 	public static String[] SendStatusUpdateBG(String gps) {
 		return array(13, row(13, 1, NOT_REACHED, 4, "Error"), "SendStatusUpdateBG", gps);
 	}
+
+	/** The canned texts the dispatcher keeps for replies; none when the server cannot be reached. */
+	public static String[] GetCannedMessages() { return array(0, new String[0], "GetCannedMessages"); }
 
 	public static String[] GetSingleTrip(String tripKey) { return array(42, noTrip(), "GetSingleTrip", tripKey); }
 	public static String[] GetSingleTrip_22_02a(String tripKey) { return array(42, noTrip(), "GetSingleTrip_22_02a", tripKey); }
@@ -108,6 +122,8 @@ public class communication {
 	public static String[][] GetDispPendList_22_02a() { return rows(9, row(9, 0, NOT_REACHED, 4, "No Trips", 8, "No Trips"), "GetDispPendList_22_02a"); }
 	public static String[][] GetAssignedTripList_22_02a() { return rows(9, row(9, 0, NOT_REACHED, 4, "No Trips", 8, "No Trips"), "GetAssignedTripList_22_02a"); }
 	public static String[][] GetOpenBoardTripsList(String milesAndPosition) { return rows(12, row(12, 0, "0", 9, "0", 11, "Error"), "GetOpenBoardTripsList", milesAndPosition); }
+	/** All of this device's messages, in GetSelectedMessages' columns. */
+	public static String[][] GetMessageList() { return rows(10, row(10, 0, "No Messages", 1, NOT_REACHED), "GetMessageList"); }
 	public static String[][] GetSelectedMessages(String otherID) { return rows(10, row(10, 0, "No Messages", 1, NOT_REACHED), "GetSelectedMessages", otherID); }
 
 	// ---- helpers ----

@@ -35,13 +35,16 @@ public class BackgroundJobTest {
 		GlobalVars.OutOfRangeFlag = 0;
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-		MyIntentService service = Robolectric.buildService(MyIntentService.class).create().get();
+		drive.main();
+		Intent started = shadowOf(app).getNextStartedService(); // MainActivity starts it once logged in
+		assertEquals(MyIntentService.class.getName(), started.getComponent().getClassName());
+		MyIntentService service = Robolectric.buildService(MyIntentService.class, started).create().get();
 		Drive.settle();
 		if (fix != null) shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
 		Drive.settle();
 		TextToSpeech speech = ShadowTextToSpeech.getLastTextToSpeechInstance();
 		shadowOf(speech).getOnInitListener().onInit(TextToSpeech.SUCCESS); // the device's speech engine is ready
-		worker = new Thread(() -> service.onHandleIntent(new Intent()));
+		worker = new Thread(() -> service.onHandleIntent(started));
 		worker.setDaemon(true);
 		worker.start();
 	}

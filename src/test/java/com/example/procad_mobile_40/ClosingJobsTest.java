@@ -25,7 +25,8 @@ public class ClosingJobsTest {
 
 	/** Opens the trip, presses its status button at destination, and follows the close screen. */
 	private <T extends Activity> T closeScreen(String key, Class<? extends Activity> tripScreen, Class<T> screen) {
-		Activity trip = drive.open(tripScreen, new Intent().putExtra("SentData", key));
+		Activity trip = drive.trip(key);
+		assertEquals(tripScreen, trip.getClass());
 		click(trip, tripScreen == TripView.class ? R.id.buttonVTStatus : R.id.buttonVTStatus2);
 		return drive.next(trip, screen);
 	}
@@ -109,8 +110,11 @@ public class ClosingJobsTest {
 		assertEquals("Card Did Not Process, Reason Failed - No Payment Received For Trip 1112\n\nDo you want to close your trip", said());
 		press("No");
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(card).getResultCode());
+		drive.back(close, card);
+		assertEquals("At Destination", drive.server.trip("1112").get("status"));
 
-		CreditCard again = drive.open(CreditCard.class, card.getIntent());
+		click(close, R.id.buttonCT2CC);
+		CreditCard again = drive.next(close, CreditCard.class);
 		click(again, R.id.buttonCCConfirmYes);
 		drive.server.markPaid("1112");
 		click(again, R.id.buttonCCConfirmYes);
@@ -121,12 +125,12 @@ public class ClosingJobsTest {
 
 	@Test
 	public void meterTripLaunchesTheMeterWithTheTripRatesAndReachesDestination() {
-		tripview2 missing = drive.open(tripview2.class, new Intent().putExtra("SentData", "1118"));
+		drive.trip("1118");
 		assertEquals("ProCAD Meter Not Installed\r\n\r\nCannot Run Meter", said());
 
 		Drive.install("com.example.procad_meter");
 		drive.server.trip("1118").put("status", "At Pickup");
-		tripview2 trip = drive.open(tripview2.class, new Intent().putExtra("SentData", "1118"));
+		tripview2 trip = (tripview2) drive.trip("1118");
 		click(trip, R.id.buttonVTStatus2);
 		press("Yes");
 		Intent meter = shadowOf(trip).getNextStartedActivity();

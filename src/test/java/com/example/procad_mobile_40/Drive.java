@@ -18,6 +18,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import android.os.Environment;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
@@ -39,6 +45,7 @@ public class Drive extends ExternalResource {
 		GlobalVars.WhatProgram = 1;
 		GlobalVars.IsFlagTrip = 0;
 		GlobalVars.CloseApp = 0;
+		GlobalVars.isServiceRunning = 0;
 		login("101", "7", "secret");
 	}
 
@@ -56,6 +63,57 @@ public class Drive extends ExternalResource {
 		GlobalVars.DriverNumber = driver;
 		GlobalVars.DriverPassword = password;
 		assertEquals("Good", communication.GetDeviceSetupAndLogin4010()[0][0]);
+	}
+
+	/** Writes the server address setting that MainActivity reads at start. */
+	void writeAddress() throws IOException {
+		File setting = new File(Environment.getExternalStorageDirectory(), "Android/Data/ProCADIP.txt");
+		setting.getParentFile().mkdirs();
+		Files.write(setting.toPath(), GlobalVars.IPAddress.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** The main screen of a driver who has logged in, with the screens it opened by itself closed. */
+	MainActivity main() {
+		try {
+			writeAddress();
+		} catch (IOException ex) {
+			throw new RuntimeException(ex);
+		}
+		GlobalVars.Loggedin = 1;
+		MainActivity main = open(MainActivity.class);
+		while (shadowOf(main).getNextStartedActivity() != null) {
+			// the manifest signature and mileage screens the status opens
+		}
+		return main;
+	}
+
+	/** A job's first screen, reached from the main screen's menu. */
+	<T extends Activity> T fromMenu(int item, Class<T> screen) {
+		MainActivity main = main();
+		shadowOf(main).clickMenuItem(item);
+		settle();
+		return next(main, screen);
+	}
+
+	/** A job's first screen, reached from a main screen button. */
+	<T extends Activity> T fromButton(int button, Class<T> screen) {
+		MainActivity main = main();
+		click(main, button);
+		return next(main, screen);
+	}
+
+	/** Opens a trip as a driver does: Trips, the trip's row, Select. */
+	Activity trip(String key) {
+		TripList list = fromButton(R.id.buttonHomeTrips, TripList.class);
+		for (int i = 0; i < list.returnedTrips.length; i++) {
+			if (list.returnedTrips[i][7].equals(key)) {
+				tap(list, R.id.listViewTrips, i);
+				click(list, R.id.buttonTripLstSelect);
+				Class<? extends Activity> screen = list.returnedTrips[i][19].equals("2") ? tripview2.class : TripView.class;
+				return next(list, screen);
+			}
+		}
+		throw new AssertionError("trip " + key + " is not on the trip list");
 	}
 
 	/** Opens a screen the way the app opens it, and lets its first downloads finish. */

@@ -31,7 +31,7 @@ public class ListsAndUtilitiesJobsTest {
 
 	@Test
 	public void tabletUtilitiesRegisterTheDeviceAndShowItsStatus() {
-		TabletUtilities utilities = drive.open(TabletUtilities.class);
+		TabletUtilities utilities = drive.fromMenu(5, TabletUtilities.class);
 		click(utilities, R.id.buttonTUGetDeviceID);
 		GetDeviceID register = drive.next(utilities, GetDeviceID.class);
 		assertEquals(GlobalVars.DeviceID, text(register, R.id.textViewDeviceIDFound));
@@ -49,7 +49,7 @@ public class ListsAndUtilitiesJobsTest {
 
 	@Test
 	public void futureTripsAreListedAndAcceptedTogether() {
-		TripListND future = drive.open(TripListND.class);
+		TripListND future = drive.fromMenu(11, TripListND.class);
 		assertTrue(rows(future, R.id.listViewTrips).contains("Client Name- Jay Lin"));
 		click(future, R.id.buttonTripLstAccept);
 		press("Accept");
@@ -60,7 +60,7 @@ public class ListsAndUtilitiesJobsTest {
 
 	@Test
 	public void pastTripsOfThePickedDayAreListedAndOneIsViewed() {
-		PastTrips pick = drive.open(PastTrips.class);
+		PastTrips pick = drive.fromMenu(12, PastTrips.class);
 		pick.findViewById(R.id.textView3).performClick();
 		DatePickerDialog calendar = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		calendar.updateDate(2026, 11, 1);
@@ -80,7 +80,7 @@ public class ListsAndUtilitiesJobsTest {
 
 	@Test
 	public void zoneActivityShowsCountsFromTheTripsAndRefreshes() {
-		ZoneActivity zones = drive.open(ZoneActivity.class);
+		ZoneActivity zones = drive.fromMenu(13, ZoneActivity.class);
 		ListView list = zones.findViewById(R.id.ZoneActivityListView);
 		assertEquals(4, list.getAdapter().getCount()); // header and three zones
 		ZoneActivityCS downtown = (ZoneActivityCS) list.getAdapter().getItem(1);
@@ -93,7 +93,7 @@ public class ListsAndUtilitiesJobsTest {
 
 	@Test
 	public void zonesAreTickedSelectedAllAndSaved() {
-		SetZones zones = drive.open(SetZones.class);
+		SetZones zones = drive.fromMenu(14, SetZones.class);
 		ListView list = zones.findViewById(R.id.setZonesListView);
 		assertEquals(3, list.getAdapter().getCount());
 		assertTrue(((CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.zone_list_view_item_checkbox)).isChecked());
@@ -103,7 +103,7 @@ public class ListsAndUtilitiesJobsTest {
 		assertEquals("Zones Updated", said());
 		assertEquals("true", communication.GetDriverZoneList()[2][2]);
 
-		SetZones again = drive.open(SetZones.class);
+		SetZones again = drive.fromMenu(14, SetZones.class);
 		click(again, R.id.buttonSetZonesSelectAll);
 		click(again, R.id.buttonSetZonesSave);
 		assertEquals("true", communication.GetDriverZoneList()[1][2]);
@@ -113,7 +113,7 @@ public class ListsAndUtilitiesJobsTest {
 	public void openBoardListsTripsInRangeAndTakesOne() {
 		GlobalVars.nLatitude = 27.9506;
 		GlobalVars.nLongitude = -82.4572;
-		openboard board = drive.open(openboard.class);
+		openboard board = drive.fromButton(R.id.buttonOpenBoard, openboard.class);
 		assertEquals("1", text(board, R.id.textViewOpenBoardListCount));
 		assertTrue(rows(board, R.id.listViewOpenBoard).contains("88 Tampa St"));
 		click(board, R.id.buttonOpenBoardRefresh);
@@ -125,7 +125,7 @@ public class ListsAndUtilitiesJobsTest {
 		assertTrue(text(trip, R.id.textViewTVTripInfo).contains("Lou Nash"));
 		assertEquals("7", drive.server.trip("1126").get("driver"));
 
-		openboard empty = drive.open(openboard.class);
+		openboard empty = drive.fromMenu(15, openboard.class);
 		assertEquals("0", text(empty, R.id.textViewOpenBoardListCount));
 	}
 }

@@ -21,7 +21,7 @@ public class ServiceStatusJobsTest {
 
 	@Test
 	public void loginRecordsMileageAndEmptyMileageIsRefused() {
-		LogIn login = drive.open(LogIn.class);
+		LogIn login = drive.fromMenu(0, LogIn.class);
 		click(login, R.id.buttonLoginLogin);
 		assertEquals("Please Enter Mileage", said());
 		press("Ok");
@@ -35,11 +35,11 @@ public class ServiceStatusJobsTest {
 
 	@Test
 	public void logoutIsRefusedWhileTripsAreActiveAndTakesEndingMileageOtherwise() {
-		LogOut busy = drive.open(LogOut.class);
+		LogOut busy = drive.fromMenu(1, LogOut.class);
 		assertEquals("You Still Have Active Trips, You Cannot Login Or Out", said());
 
 		drive.login("102", "8", "open8");
-		LogOut logout = drive.open(LogOut.class);
+		LogOut logout = drive.fromMenu(1, LogOut.class);
 		click(logout, R.id.buttonLogOutLogin);
 		assertEquals("Please Enter Ending Mileage", said());
 		type(logout, R.id.editTextLogOutMiles, "48390");
@@ -50,14 +50,12 @@ public class ServiceStatusJobsTest {
 
 	@Test
 	public void delayedTakesAReasonOnlyFromAvailable() {
-		GlobalVars.VehicleStatusID = "11";
-		drive.open(Delayed.class);
+		drive.fromMenu(2, Delayed.class);
 		assertEquals("You Are Not In The Correct Status For Delayed", said());
 
 		assertEquals("Good", communication.SendLoginOutUpdate("Login", "100"));
 		assertEquals("Good", communication.SendAvailableUpdate());
-		GlobalVars.VehicleStatusID = communication.SendSmallStatusUpdate_2301()[8];
-		Delayed delayed = drive.open(Delayed.class);
+		Delayed delayed = drive.fromMenu(2, Delayed.class);
 		click(delayed, R.id.buttonDelayedProcess);
 		assertEquals("Please Select A Delayed Reason", said());
 		tap(delayed, R.id.listViewDelayedList, 0);

@@ -17,7 +17,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,7 +34,7 @@ public class TripWorkJobsTest {
 
 	@Test
 	public void tripListOpensTheSelectedTrip() {
-		TripList list = drive.open(TripList.class);
+		TripList list = drive.fromButton(R.id.buttonHomeTrips, TripList.class);
 		assertTrue(rows(list, R.id.listViewTrips).contains("Client Name- Mary Jones"));
 		tap(list, R.id.listViewTrips, 1);
 		click(list, R.id.buttonTripLstSelect);
@@ -48,26 +47,26 @@ public class TripWorkJobsTest {
 
 	@Test
 	public void pendingTripsComeAutoThenDispatchedThenAssigned() {
-		PendingTrip auto = drive.open(PendingTrip.class);
+		PendingTrip auto = drive.fromButton(R.id.buttonPending, PendingTrip.class);
 		assertEquals("AutoDispatch Trip Pending", text(auto, R.id.textViewPendingCaption));
 		click(auto, R.id.buttonPendingAccept);
 		press("Yes");
 		assertEquals("Gus Hall", drive.next(auto, TripView.class).clientName);
 		assertEquals("Accepted", drive.server.trip("1121").get("status"));
 
-		PendingTrip dispatched = drive.open(PendingTrip.class);
+		PendingTrip dispatched = drive.fromButton(R.id.buttonPending, PendingTrip.class);
 		assertEquals("Dispatched Trip Pending", text(dispatched, R.id.textViewPendingCaption));
 		click(dispatched, R.id.buttonPendingReject);
 		press("Yes");
 		assertEquals("", drive.server.trip("1122").get("driver"));
 
-		PendingTrip assigned = drive.open(PendingTrip.class);
+		PendingTrip assigned = drive.fromButton(R.id.buttonPending, PendingTrip.class);
 		assertEquals("Assigned Trip Pending", text(assigned, R.id.textViewPendingCaption));
 		click(assigned, R.id.buttonPendingAccept);
 		drive.next(assigned, TripView.class);
 		assertEquals("Accepted", drive.server.trip("1123").get("status"));
 
-		PendingTrip none = drive.open(PendingTrip.class);
+		PendingTrip none = drive.fromButton(R.id.buttonPending, PendingTrip.class);
 		assertTrue(rows(none, R.id.listViewPendingTrips).contains("No Assigned Trips Pending"));
 	}
 
@@ -76,7 +75,7 @@ public class TripWorkJobsTest {
 		Drive.install("com.example.procad_meter");
 		GlobalVars.nLatitude = 27.94;
 		GlobalVars.nLongitude = -82.45;
-		FlagFare flag = drive.open(FlagFare.class);
+		FlagFare flag = drive.fromButton(R.id.buttonFlag, FlagFare.class);
 		click(flag, R.id.buttonFareLoad);
 		assertEquals("Trip Created Successfully", said());
 		tripview2 trip = drive.next(flag, tripview2.class);
@@ -91,7 +90,7 @@ public class TripWorkJobsTest {
 
 	@Test
 	public void aTripIsWorkedFromWaitingToAtDestinationWithSignaturesAndBanner() {
-		TripView trip = drive.open(TripView.class, new Intent().putExtra("SentData", "1111"));
+		TripView trip = (TripView) drive.trip("1111");
 		String[] steps = {"Ok To Place This Trip Enroute", "Ok To Place This Trip At Pickup", "Ok To Place This Trip As Loaded", "Ok To Place This Trip At Destination"};
 		String[] reached = {"EnRoute", "At Pickup", "Loaded", "At Destination"};
 		for (int i = 0; i < steps.length; i++) {
@@ -109,7 +108,7 @@ public class TripWorkJobsTest {
 		assertEquals("Cap-Sig", text(trip, R.id.buttonVTSignature));
 		click(trip, R.id.buttonVTSignature);
 		CaptureSignature client = drive.next(trip, CaptureSignature.class);
-		sign(client);
+		sign(client.pad);
 		click(client, R.id.siggetsign);
 		drive.back(trip, client);
 		assertEquals("Sig-Cap", text(trip, R.id.buttonVTSignature));
@@ -118,7 +117,7 @@ public class TripWorkJobsTest {
 		click(trip, R.id.buttonVTEscortSignature);
 		CaptureSignature escort = drive.next(trip, CaptureSignature.class);
 		type(escort, R.id.editTextSigEscortsName, "Tom Jones");
-		sign(escort);
+		sign(escort.pad);
 		click(escort, R.id.siggetsign);
 		drive.back(trip, escort);
 		assertEquals("CapEscort", text(trip, R.id.buttonVTEscortSignature));
@@ -130,7 +129,7 @@ public class TripWorkJobsTest {
 
 	@Test
 	public void noShowCancelAndReturnToWaitGoToTheServer() {
-		TripView trip = drive.open(TripView.class, new Intent().putExtra("SentData", "1119"));
+		TripView trip = (TripView) drive.trip("1119");
 		shadowOf(trip).clickMenuItem(0);
 		NoshowCancelTrip noShow = drive.next(trip, NoshowCancelTrip.class);
 		assertEquals("No-Show Reason Selection", text(noShow, R.id.textViewNSCXCaption));
@@ -142,7 +141,7 @@ public class TripWorkJobsTest {
 		assertEquals("Trip No-Show Request Successful", said());
 		assertEquals("NoShow", drive.server.trip("1119").get("status"));
 
-		TripView other = drive.open(TripView.class, new Intent().putExtra("SentData", "1113"));
+		TripView other = (TripView) drive.trip("1113");
 		shadowOf(other).clickMenuItem(1);
 		NoshowCancelTrip cancel = drive.next(other, NoshowCancelTrip.class);
 		tap(cancel, R.id.listViewNSCXList, 1);
@@ -151,7 +150,7 @@ public class TripWorkJobsTest {
 		assertEquals("Trip Cancel Request Successful", said());
 		assertEquals("4", drive.server.trip("1113").get("dispo"));
 
-		TripView third = drive.open(TripView.class, new Intent().putExtra("SentData", "1114"));
+		TripView third = (TripView) drive.trip("1114");
 		shadowOf(third).clickMenuItem(2);
 		press("Yes");
 		assertEquals("Trip Return To Wait Request Successfully Shipped", said());
@@ -160,7 +159,7 @@ public class TripWorkJobsTest {
 
 	@Test
 	public void aRefusedStatusChangeIsShownAndTheTripStays() {
-		TripView trip = drive.open(TripView.class, new Intent().putExtra("SentData", "1111"));
+		TripView trip = (TripView) drive.trip("1111");
 		drive.server.trip("1111").put("driver", "9");
 		click(trip, R.id.buttonVTStatus);
 		press("Yes");
@@ -180,8 +179,7 @@ public class TripWorkJobsTest {
 	}
 
 	/** Draws a stroke on the signature pad the way a finger does. */
-	static void sign(CaptureSignature screen) {
-		View pad = ((LinearLayout) screen.findViewById(R.id.siglinearLayout)).getChildAt(0);
+	static void sign(View pad) {
 		long t = SystemClock.uptimeMillis();
 		pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 120, 60, 0));
