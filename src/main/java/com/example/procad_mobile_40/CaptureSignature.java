@@ -42,20 +42,7 @@ public class CaptureSignature extends Activity {
 		EditText escortName = (EditText) findViewById(R.id.editTextSigEscortsName);
 		escortName.setVisibility(signer.equals("ESCORT") ? View.VISIBLE : View.GONE);
 
-		pad = new Pad(this);
-		((LinearLayout) findViewById(R.id.siglinearLayout)).addView(pad,
-				new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-
-		findViewById(R.id.sigclear).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				pad.clear();
-			}
-		});
-		findViewById(R.id.sigcancel).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		pad = Pad.attach(this, R.id.siglinearLayout, R.id.sigclear, R.id.sigcancel);
 		findViewById(R.id.siggetsign).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				String name = signer.equals("ESCORT")
@@ -88,6 +75,24 @@ public class CaptureSignature extends Activity {
 	public static class Pad extends View {
 		private final Path path = new Path();
 		private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+		/** Puts a pad into the screen's layout and wires the screen's Clear and Cancel buttons. */
+		static Pad attach(final Activity screen, int layout, int clear, int cancel) {
+			final Pad pad = new Pad(screen);
+			((LinearLayout) screen.findViewById(layout)).addView(pad,
+					new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+			screen.findViewById(clear).setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					pad.clear();
+				}
+			});
+			screen.findViewById(cancel).setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					screen.finish();
+				}
+			});
+			return pad;
+		}
 
 		public Pad(Context context) {
 			super(context);

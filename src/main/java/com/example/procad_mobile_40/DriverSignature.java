@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 /** The driver signs today's manifest on the same kind of pad as CaptureSignature. */
@@ -17,20 +16,7 @@ public class DriverSignature extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_driver_signature);
 
-		pad = new CaptureSignature.Pad(this);
-		((LinearLayout) findViewById(R.id.dvrSiglinearLayout)).addView(pad,
-				new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-
-		findViewById(R.id.dvrSigclear).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				pad.clear();
-			}
-		});
-		findViewById(R.id.dvrSigcancel).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		pad = CaptureSignature.Pad.attach(this, R.id.dvrSiglinearLayout, R.id.dvrSigclear, R.id.dvrSigcancel);
 		findViewById(R.id.dvrSiggetsign).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				new SendSignatureTask().execute(pad.toBase64Png());
