@@ -21,8 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 
 import java.time.Duration;
@@ -99,8 +101,13 @@ public class StartJobTest {
 		click(screen, R.id.request_permission);
 		String[] asked = shadowOf(screen).getLastRequestedPermission().requestedPermissions;
 		assertEquals(5, asked.length);
+		shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true);
 		screen.onRequestPermissionsResult(200, asked, new int[] {-1, -1, -1, -1, -1});
 		assertEquals("Permissions Denied", ShadowToast.getTextOfLatestToast());
+		androidx.appcompat.app.AlertDialog rationale = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+		rationale.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Drive.settle();
+		assertEquals(2, shadowOf(screen).getLastRequestedPermission().requestedPermissions.length);
 
 		shadowOf(app).grantPermissions(asked);
 		shadowOf(app).grantPermissions(Manifest.permission.INTERNET); // granted at install on a device
