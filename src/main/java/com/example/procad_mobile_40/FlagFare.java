@@ -28,10 +28,7 @@ public class FlagFare extends Activity {
 	 * GPS position is always sent.
 	 */
 	int sendLatLong = 1;
-	/**
-	 * Set from the name box only inside AskCreateTripMessage, so the Load button sends whatever
-	 * was last stored, "" on first use.
-	 */
+	/** Set from the name box by AskCreateTripMessage, which the Load button opens. */
 	String fareName = "";
 	double lastLat = 0.0;
 	double lastLong = 0.0;
@@ -61,8 +58,8 @@ public class FlagFare extends Activity {
 			Button FareLoadButton = (Button) findViewById(R.id.buttonFareLoad);
 			FareLoadButton.setOnClickListener(new OnClickListener() {
 				public void onClick(View v){
-				    // Starts the upload directly, without the confirmation dialog.
-				    new AddFlagTripTask().execute(new String[][][]{});
+				    // Reads the name and asks for confirmation; "Yes" starts the upload.
+				    AskCreateTripMessage("Create A Flag Trip Here?", "");
 				}
 			});
 	}

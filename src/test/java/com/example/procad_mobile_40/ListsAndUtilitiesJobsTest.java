@@ -35,11 +35,11 @@ public class ListsAndUtilitiesJobsTest {
 		click(utilities, R.id.buttonTUGetDeviceID);
 		GetDeviceID register = drive.next(utilities, GetDeviceID.class);
 		assertEquals(GlobalVars.DeviceID, text(register, R.id.textViewDeviceIDFound));
-		type(register, R.id.editTextDeviceIDName, "Cab101");
+		type(register, R.id.editTextDeviceIDName, "Van 306");
 		click(register, R.id.buttonDeviceIDSend);
 		assertEquals("ID Request Sent, Please View Mobile Mgr", ShadowToast.getTextOfLatestToast());
 		assertTrue(drive.server.deviceNames.toString(), drive.server.deviceNames.entrySet().stream()
-				.anyMatch(e -> e.getKey().startsWith("Cab101^") && e.getValue().equals(GlobalVars.DeviceID)));
+				.anyMatch(e -> e.getKey().startsWith("Van 306^") && e.getValue().equals(GlobalVars.DeviceID)));
 
 		click(utilities, R.id.buttonTUGetDeviceStatus);
 		Get_Device_Status status = drive.next(utilities, Get_Device_Status.class);

@@ -76,10 +76,13 @@ public class TripWorkJobsTest {
 		GlobalVars.nLatitude = 27.94;
 		GlobalVars.nLongitude = -82.45;
 		FlagFare flag = drive.fromButton(R.id.buttonFlag, FlagFare.class);
+		type(flag, R.id.editTextFareName, "Corner Rider");
 		click(flag, R.id.buttonFareLoad);
+		press("Yes");
 		assertEquals("Trip Created Successfully", said());
 		tripview2 trip = drive.next(flag, tripview2.class);
 		String key = trip.tripKey;
+		assertEquals("Corner Rider", drive.server.trip(key).get("client"));
 		assertEquals("Flag at 27.94,-82.45", drive.server.trip(key).get("puAddress"));
 		assertEquals("FLAG", drive.server.trip(key).get("transport"));
 		assertTrue(text(trip, R.id.textViewTVTripInfo2).contains("Status: At Pickup"));
