@@ -124,7 +124,10 @@ public class CreditCard extends Activity {
 				// process the credit card
 				Intent resultData = new Intent();
 				// make sure network is still good
-				if (!isNetworkAvailable()) MessageBox("No Network Connected, Cannot Continue",1);
+				if (!isNetworkAvailable()) {
+					MessageBox("No Network Connected, Cannot Continue",1);
+					return;
+				}
                                 if (ccProcessingInProgress == 1) {
                                     Log.d("CreditCard1","Selected Yes 1");
                                     // ask the server whether the payment went through
@@ -408,7 +411,7 @@ public class CreditCard extends Activity {
                         in.close();
                         urlConnection.disconnect();
                         Log.d("CreditCard1", "In send background return: " + sb.toString());
-                        if (sb.toString() == "Good") returnResponse = "Good";
+                        if (sb.toString().equals("Good")) returnResponse = "Good";
                         else
                         {
                             returnResponse = sb.toString();

@@ -104,6 +104,9 @@ public class PastTripList extends Activity {
 				    if(returnedTrips[nSelect][20].equals("Error")){
 				    	tripKey = "E";
 				    }
+				    else if(returnedTrips[nSelect][20].contains("No Trips")){
+				    	tripKey = "x";
+				    }
 				    else{
 				        whatTripSelected = nSelect; 
 				        tripKey = returnedTrips[nSelect][7];
@@ -219,9 +222,9 @@ public class PastTripList extends Activity {
 	    		          new int[]{R.id.tripLine_a,R.id.tripLine_b});    
 	     tripsListView.setAdapter(sa);
 	     
-	     // Selects the first row by default, so Select works without a tap. This is also done for
-	     // the "No Trips" row, so its column 7 becomes the key.
-	     if(aLen > 0){
+	     // Selects the first row by default, so Select works without a tap. The "No Trips" row
+	     // holds no trip, so nothing is selected then.
+	     if(aLen > 0 && !(aLen == 1 && returnedTrips[0][20].contains("No Trips"))){
 	     whatTripSelected = 0; 
 	     tripKey = returnedTrips[0][7];
 	     }

@@ -45,7 +45,7 @@ public class TripClose extends Activity {
 	    
 	    // Medical necessity spinners
 	    Spinner MCReason = (Spinner) findViewById(R.id.spinnerCTMcReason);
-		String[] mcReasons = new String[] {"", "Orthopedics","Obesity", "Recent CVA","Alzheimer's","Psychiatric","Special Procedures"+
+		String[] mcReasons = new String[] {"", "Orthopedics","Obesity", "Recent CVA","Alzheimer's","Psychiatric","Special Procedures",
 				"Physician Office Visit","Post Surgery", "Other"};
 		ArrayAdapter<String> mcReasonsAdapter  = new ArrayAdapter<String>(this, R.layout.closetripspinnersize, mcReasons);
 		mcReasonsAdapter.setDropDownViewResource(R.layout.closetripspinnerdatasize);
@@ -127,13 +127,10 @@ public class TripClose extends Activity {
 			
 			// An empty miles value stops here, so the "0.0" fallback below is never taken.
 			if (editMiles.getText().toString().trim().length() == 0) {ErrorMessage("No Miles Entered");return; }
-			// Only these three literal zero spellings are rejected. Values such as "00" or "0.000"
-			// pass.
-			boolean b1 = editMiles.getText().toString().trim().equals("0");
-			boolean b2 = editMiles.getText().toString().trim().equals("0.0");
-			boolean b3= editMiles.getText().toString().trim().equals("0.00");
+			// Any spelling of zero ("0", "00", "0.0", ".00") is rejected.
+			boolean b1 = editMiles.getText().toString().trim().matches("0*\\.?0*");
 			
-			if (b1 | b2 | b3) 
+			if (b1) 
 			{
 				ErrorMessage("Miles Cannot Be 0");
 				return; 
@@ -173,21 +170,20 @@ public class TripClose extends Activity {
 			if (otherCheck.isChecked()) { returnString = returnString + "^Y";  }
 			else {returnString = returnString + "^N"; }	
 
-			returnString = returnString +"^"+editCheckOther.getText().toString().trim().replaceAll(" ","%20");
+			returnString = returnString +"^"+editCheckOther.getText().toString().replace("^", " ").trim().replaceAll(" ","%20");
 				
 			
 			// Spinner positions are sent rather than labels, so reordering the arrays above
 			// changes the meaning of the values sent.
 			returnString = returnString + "^"+MCReason.getSelectedItemPosition(); 
-			returnString = returnString +"^"+MCOther.getText().toString().trim().replaceAll(" ","%20");
+			returnString = returnString +"^"+MCOther.getText().toString().replace("^", " ").trim().replaceAll(" ","%20");
 			returnString = returnString + "^"+MCOrtho.getSelectedItemPosition();
 			returnString = returnString + "^"+MCAngle.getSelectedItemPosition();
 			
 			returnString = returnString + "^"+MHowLong.getSelectedItemPosition();
 			
-			// The payment reference is sent as typed, untrimmed and with no %20 replacement. A ^
-			// typed into any text field shifts every later field.
-			returnString = returnString +"^"+paymentRef.getText().toString();
+			// A ^ typed into a text field would shift every later field, so it goes out as a space.
+			returnString = returnString +"^"+paymentRef.getText().toString().replace("^", " ").trim().replaceAll(" ","%20");
 			
 			// Trailing placeholder fields
 			returnString = returnString +"^"+"0";
@@ -282,7 +278,7 @@ public class TripClose extends Activity {
 			Log.d("Program Trace","Back From Com: "  + result );
 			// A reply starting with "Fail" or "Error" keeps the activity open and shows the reply.
 			// Anything else counts as success and finishes with RESULT_OK.
-			if (result.subSequence(0, 4).equals("Fail")) 
+			if (result.startsWith("Fail")) 
 			{
 				Toast.makeText(getBaseContext(), "Trip Close Failed",Toast.LENGTH_LONG).show();		
 				ErrorMessage(result);			

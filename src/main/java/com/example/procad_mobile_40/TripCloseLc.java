@@ -97,12 +97,8 @@ public class TripCloseLc extends Activity{
 					ErrorMessage("No Miles Entered");
 					return;
 				}
-				// Only the exact texts "0", "0.0" and "0.00" are rejected; "00" or "0.000" pass
-				// this check. The single "|" evaluates all three tests, which only costs extra
-				// calls here.
-				if(  (editMiles.getText().toString().trim().equals("0"))	|
-						(editMiles.getText().toString().trim().equals("0.0"))	| 
-						(editMiles.getText().toString().trim().equals("0.00"))	)	{
+				// Any spelling of zero ("0", "00", "0.0", ".00") is rejected.
+				if(  editMiles.getText().toString().trim().matches("0*\\.?0*")	)	{
 					ErrorMessage("Miles Cannot Be 0");
 					return;
 				}
@@ -139,10 +135,10 @@ public class TripCloseLc extends Activity{
 				ret = ret + "^" +"000";     // CDTCCA4   This Is Current Ride Time Hour & Min  -  Ride Time Is Separated
 				ret = ret + "^" +pkTimeSpinner.getSelectedItemPosition();		// CDTCCA5  LateReasonPK  
 				ret = ret + "^" +destTimeSpinner.getSelectedItemPosition();		// CDTCCA6 LateReasonDest
-				// The free text "Other" reasons go out unescaped; a "^" typed here would split
-				// into extra fields, and unlike miles their spaces are not turned into %20.
-				ret = ret + "^" + pkEditOther.getText().toString();	        // CDTCCA7  LateReasonPK OTHER
-				ret = ret + "^" + destEditOther.getText().toString();	    	// LateReasonDEST OTHER
+				// In the free text "Other" reasons a "^" would split into extra fields, so it goes
+				// out as a space, and spaces become %20 as in miles.
+				ret = ret + "^" + pkEditOther.getText().toString().replace("^", " ").replaceAll(" ", "%20");	        // CDTCCA7  LateReasonPK OTHER
+				ret = ret + "^" + destEditOther.getText().toString().replace("^", " ").replaceAll(" ", "%20");	    	// LateReasonDEST OTHER
 				// dataString is saved on the activity because SendCloseTripTask reads the field
 				// rather than taking a parameter.
 				dataString = ret;
@@ -295,10 +291,9 @@ public class TripCloseLc extends Activity{
 		/*   Post Execute Is Return From Url write to back end   */
 		protected void onPostExecute(String result)  {
 			Log.d("Program Trace","Back From Com: "+result);
-			// A reply beginning with "Fail" is shown as an error and the screen stays open; a
-			// reply under four characters throws on subSequence, and any other reply counts as
-			// success.
-			if(result.subSequence(0,4).equals("Fail")){
+			// A reply beginning with "Fail" or "Error" is shown as an error and the screen stays
+			// open; any other reply counts as success.
+			if(result.startsWith("Fail") || result.startsWith("Error")){
 				Context context = getBaseContext();
 				CharSequence text = "Trip Close Failed";
 				int duration = Toast.LENGTH_LONG;

@@ -28,8 +28,10 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -68,13 +70,13 @@ public class TripCloseType2 extends Activity {
 		buttonT1.setText("");
 		
 		Button buttonT2 = (Button) findViewById(R.id.buttonTCT2);
-		buttonT1.setText("");
+		buttonT2.setText("");
 		
 		Button buttonT3 = (Button) findViewById(R.id.buttonTCT3);
-		buttonT1.setText("");
+		buttonT3.setText("");
 		
 		Button buttonT4 = (Button) findViewById(R.id.buttonTCT4);
-		buttonT1.setText("");
+		buttonT4.setText("");
 		
 		Button buttonTCalc = (Button) findViewById(R.id.buttonTCTCalc);
 		
@@ -121,7 +123,7 @@ public class TripCloseType2 extends Activity {
 				}
 		
 				double tripTotalD = Double.valueOf(tripTotal);
-				DecimalFormat dF = new DecimalFormat("#.00");      	
+				DecimalFormat dF = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));      	
 				String tTotal = dF.format(tripTotalD);
 				amountExt.setText(tTotal);
 				
@@ -240,7 +242,7 @@ public class TripCloseType2 extends Activity {
 		//EditText Stuff
 		// tripTotal
 		// number format
-		DecimalFormat dF = new DecimalFormat("#.00");	
+		DecimalFormat dF = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));	
 		
 		
 		EditText amountExt = (EditText) findViewById(R.id.editTextTCCODAmount);
@@ -288,15 +290,11 @@ public class TripCloseType2 extends Activity {
 		if (editAmount.getText().toString().trim().length() == 0) {
 			ErrorMessage("No Trip Fare, Please Enter A Trip Fare");
 		} else {
-			if (editAmount.getText().toString().trim().equals("0")
-					| editAmount.getText().toString().trim()
-							.equals("0.0")
-					| editAmount.getText().toString().trim()
-							.equals("0.00")) {
+			if (editAmount.getText().toString().trim().matches("0*\\.?0*")) {
 				ErrorMessage("Trip Fare Cannot Be 0, Please Enter Correct Fare");
 			} else {
 				Log.d("TripCloseScreen2", "Only here because miles was more than 0");
-				String sMiles = String.format("%.2f", GlobalVars.tv2RunningMiles);
+				String sMiles = String.format(Locale.US, "%.2f", GlobalVars.tv2RunningMiles);
 				if (sMiles.trim().length() == 0) {
 					sMiles = "0.0";
 				} else {
@@ -331,6 +329,12 @@ public class TripCloseType2 extends Activity {
 				dataString = sMiles;	
 				// We Have The Data String Now Send It To The Server
 				if (whatProcess == 2) {
+					sendVoucher = ((EditText) findViewById(R.id.editTextTC2Voucher)).getText().toString();
+					try {
+						sendTipAmount = Double.parseDouble(editTip.getText().toString());
+					} catch (Exception e) {
+						sendTipAmount = 0.0;
+					}
 					new JSONSendCloseTripData().execute("");
 				} else {
 					AskCloseMessage("Ok To Close This Trip", sMiles);
@@ -433,7 +437,7 @@ public class TripCloseType2 extends Activity {
 		EditText amountExt = (EditText) findViewById(R.id.editTextTCCODAmount);
 		Spinner s = (Spinner)findViewById(R.id.spinnerFareAdjust);			
     	Log.d("TripCloseScreen2", "Calc Trip Buttons");
-		String data = s.getSelectedItem().toString();
+		String data = s.getSelectedItem() == null ? "" : s.getSelectedItem().toString();
 		double zeroOutRest = 0, additionalAmount= 0;
 		int x=0;
 	    
@@ -474,7 +478,7 @@ public class TripCloseType2 extends Activity {
 
 		double tripTotalD = Double.valueOf(tripTotal);  		
 		// number format
-		DecimalFormat dF = new DecimalFormat("#.00");      	
+		DecimalFormat dF = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));      	
 		String tTotal = dF.format(tripTotalD);
 		amountExt.setText(tTotal);
 		
@@ -515,7 +519,7 @@ public class TripCloseType2 extends Activity {
 	
 	private void Calc_Button_Tip(int whatButton) {
 		Log.d("TripCloseScreen2", "Calc Button Tip");
-    	DecimalFormat dF = new DecimalFormat("#.00");    	
+    	DecimalFormat dF = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));    	
     	EditText amountExt = (EditText) findViewById(R.id.editTextTCCODAmount);    	
     	EditText tipAmount = (EditText) findViewById(R.id.editTextTCTipAmount);
     	// Text Box Values
@@ -546,7 +550,7 @@ public class TripCloseType2 extends Activity {
 	
 	private void Calculate_Tip() {
 		//Declare Formatting
-		DecimalFormat dF = new DecimalFormat("#.00");    
+		DecimalFormat dF = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));    
 		Spinner spinner = (Spinner) findViewById(R.id.spinnerFareAdjust);
 		EditText amountExt = (EditText) findViewById(R.id.editTextTCCODAmount);
 		EditText totalFair = (EditText) findViewById(R.id.editTextTCTotalAmount);
@@ -611,7 +615,7 @@ public class TripCloseType2 extends Activity {
 		protected void onPostExecute(String result) {
 			Log.d("TripCloseScreen2", "Back From Com: " + result);
 			
-			if (result.subSequence(0, 4).equals("Fail")) {
+			if (result.startsWith("Fail")) {
 				Toast.makeText(getBaseContext(), "Trip Close Failed",
 						Toast.LENGTH_LONG).show();
 				ErrorMessage(result);
@@ -668,7 +672,7 @@ public class TripCloseType2 extends Activity {
 		protected void onPostExecute(String result) {
 			Log.d("TripCloseScreen2", "Back From Com: " + result);
 			
-			if (result.subSequence(0, 4).equals("Fail")) {
+			if (result.startsWith("Fail")) {
 				Toast.makeText(getBaseContext(), "Trip Close Failed",
 						Toast.LENGTH_LONG).show();
 				ErrorMessage(result);
@@ -771,7 +775,7 @@ public class TripCloseType2 extends Activity {
 					tripTotal = String.valueOf(GlobalVars.tv2MeterFare);			
 					
 					// number format
-					DecimalFormat dF = new DecimalFormat("#.00");     
+					DecimalFormat dF = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));     
 					
 					
 					
@@ -920,8 +924,8 @@ public class TripCloseType2 extends Activity {
 		   	 try {
 		   	 postData.put("TripID", Integer.parseInt(tripKey));
 		   	 postData.put("DeviceID", GlobalVars.DeviceID);
-		   	 postData.put("Latitude", Double.parseDouble(String.format("%.8f", GlobalVars.nLatitude)));
-		   	 postData.put("Longitude", Double.parseDouble(String.format("%.8f", GlobalVars.nLongitude)));
+		   	 postData.put("Latitude", Double.parseDouble(String.format(Locale.US, "%.8f", GlobalVars.nLatitude)));
+		   	 postData.put("Longitude", Double.parseDouble(String.format(Locale.US, "%.8f", GlobalVars.nLongitude)));
 		   	 postData.put("FareAmount", sendAmount);
 		   	 postData.put("SendType", sendType);
 		   	 postData.put("SendAddonType", sendAddOnType);
@@ -976,7 +980,7 @@ public class TripCloseType2 extends Activity {
 	                Log.d("TripCloseScreen2", "PostCD In send background return: " + sb.toString());
 
 	                // Send It
-	                if (sb.toString() == "Good") {
+	                if (sb.toString().equals("Good")) {
 	                	Log.d("TripCloseScreen2", "PostCD In send Did Exit. With Good ");	 
 	                	GlobalVars.tv2SvsRunning = 0;
 	                	return "Good";
@@ -992,7 +996,7 @@ public class TripCloseType2 extends Activity {
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.d("TripCloseScreen2", "In send background Error: " + e.toString());					
-				return null;
+				return "Failed- Network Error";
 			} finally {
 			   if(urlConnection != null) {
 			      urlConnection.disconnect();

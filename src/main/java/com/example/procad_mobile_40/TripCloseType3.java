@@ -67,9 +67,7 @@ public class TripCloseType3 extends Activity{
 				EditText editMiles 		= (EditText) findViewById(R.id.editTextTC3Miles);
 				Spinner  MHowLong 		= (Spinner)  findViewById(R.id.spinner3HowLong);
 				/* Check For Values Other Than 0 To Start        */
-				if(  (editMiles.getText().toString().trim().equals("0"))	|
-						(editMiles.getText().toString().trim().equals("0.0"))	| 
-						(editMiles.getText().toString().trim().equals("0.00"))	)	{
+				if(  editMiles.getText().toString().trim().matches("0*\\.?0*")	)	{
 					ErrorMessage("Miles Cannot Be 0");
 					return;
 				}
@@ -193,9 +191,8 @@ public class TripCloseType3 extends Activity{
 		protected void onPostExecute(String result)  {
 
 			Log.d("Program Trace","Back From Com: "+result);
-			// A reply starting with "Fail" keeps the screen open with an error; a reply shorter
-			// than four characters throws here.
-			if(result.subSequence(0,4).equals("Fail")){
+			// A reply starting with "Fail" keeps the screen open with an error.
+			if(result.startsWith("Fail")){
 				Context context = getBaseContext();
 				CharSequence text = "Trip Close Failed";
 				int duration = Toast.LENGTH_LONG;

@@ -123,9 +123,8 @@ public class TripCloseType4 extends Activity {
 				// Sent as an index into mReturnTime, where each step is half an hour: index 3 is
 				// "1 1/2 Hours" and 0 means no return time.
 				returnString += "^" + MHowLong.getSelectedItemPosition();
-				// Sent untrimmed and without the space encoding used for miles and amount, so a
-				// '^' typed here would shift every later field.
-				returnString += "^" + paymentRef.getText().toString();
+				// A '^' typed here would shift every later field, so it goes out as a space.
+				returnString += "^" + paymentRef.getText().toString().replace("^", " ").trim().replaceAll(" ", "%20");
 				returnString += "^" + "0";
 				returnString += "^" + "0";
 				returnString += "^" + "0";
@@ -225,11 +224,9 @@ public class TripCloseType4 extends Activity {
 		@Override  
 		protected void onPostExecute(String result) {
 			Log.d("TripScreen", "Back From Com: " + result);
-			// subSequence(0, 4) throws when the result is shorter than four characters, so any
-			// reply must be at least that long.
-			Log.d("TripScreen", "Result is: " + result.subSequence(0, 4));
+			Log.d("TripScreen", "Result is: " + result.substring(0, Math.min(4, result.length())));
 
-			if(result.subSequence(0, 4).equals("Fail")) {
+			if(result.startsWith("Fail")) {
 				Toast.makeText(getBaseContext(), "Trip Close Failed", Toast.LENGTH_LONG).show();
 				ErrorMessage(result);
 			} 

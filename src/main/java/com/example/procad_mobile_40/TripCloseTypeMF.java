@@ -119,13 +119,10 @@ public class TripCloseTypeMF extends Activity {
 				
 				String returnString; 
 
-				 // Miles equal to "0", "0.0" or "0.00" are rejected, but forms such as "00" or
-				 // "0.000" still get through.
+				 // Any spelling of zero ("0", "00", "0.0", ".00") is rejected.
 				 if (editMiles.getText().toString().trim().length() == 0) {
 				        ErrorMessage("No Miles Entered");
-				    } else if (editMiles.getText().toString().trim().equals("0")
-				    		 | editMiles.getText().toString().trim().equals("0.0")
-				    		 | editMiles.getText().toString().trim().equals("0.00")){
+				    } else if (editMiles.getText().toString().trim().matches("0*\\.?0*")){
 				        ErrorMessage("Miles Cannot Be 0");
 				    } else {
 						Log.d("Program Trace", "Only here because miles was more than 0");
@@ -179,16 +176,15 @@ public class TripCloseTypeMF extends Activity {
 				} else {
 					returnString += "^" + "N";						
 				}
-				returnString += "^" + editCheckOther.getText().toString().trim().replaceAll(" ", "%20");;
+				returnString += "^" + editCheckOther.getText().toString().replace("^", " ").trim().replaceAll(" ", "%20");;
 				// The next three values are spinner indices, and 0 is the blank first entry; e.g.
 				// chair-angle index 3 means "45".
 				returnString += "^" + MCReason.getSelectedItemPosition();
-				returnString += "^" + MCOther.getText().toString().trim().replaceAll(" ", "%20");;
+				returnString += "^" + MCOther.getText().toString().replace("^", " ").trim().replaceAll(" ", "%20");;
 				returnString += "^" + MCOrtho.getSelectedItemPosition();
 				returnString += "^" + MCAngle.getSelectedItemPosition();
-				// The check number is sent untrimmed and unencoded, like the payment reference on
-				// the other screen.
-				returnString += "^" + checkNumber.getText().toString();
+				// A '^' in the check number would shift the fields, so it goes out as a space.
+				returnString += "^" + checkNumber.getText().toString().replace("^", " ").trim().replaceAll(" ", "%20");
 
 				dataString = returnString;
 
@@ -278,9 +274,8 @@ public class TripCloseTypeMF extends Activity {
 		protected void onPostExecute(String result) {
 			Log.d("Program Trace", "Back From Com: " + result);
 
-			// Only a "Fail" prefix is treated as an error here; an "Error" reply counts as
-			// success, and the wait-timer globals are not reset.
-			if(result.subSequence(0, 4).equals("Fail")) {
+			// A "Fail" or "Error" prefix is an error; the wait-timer globals are not reset.
+			if(result.startsWith("Fail") || result.startsWith("Error")) {
 				Toast.makeText(getBaseContext(), "Trip Close Failed", Toast.LENGTH_LONG).show();
 				ErrorMessage(result);
 			} 

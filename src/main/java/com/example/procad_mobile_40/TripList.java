@@ -102,6 +102,9 @@ public class TripList extends Activity {
 				if (returnedTrips[position][20].equals("Error") == true) {
 					tripKey = "E";
 
+				} else if (returnedTrips[position][20].contains("No Trips")) {
+					tripKey = "x";
+
 				} else {
 					whatTripSelected = position;
 					tripKey = returnedTrips[position][7];
@@ -193,7 +196,8 @@ public class TripList extends Activity {
 		/* Assign adapter to ListView */
 		tripsListView.setAdapter(sa);
 
-		if (aLen > 0) {
+		// The "No Trips" row holds no trip, so nothing is selected then.
+		if (aLen > 0 && !((aLen == 1) && (tknn[0][20].contains("No Trips")))) {
 			whatTripSelected = 0;
 			tripKey = returnedTrips[0][7];
 		} else {

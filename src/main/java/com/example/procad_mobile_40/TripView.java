@@ -24,21 +24,20 @@ public class TripView extends Activity {
 	
 	/**
 	 * Trip record fetched from the server by DownLoadTripTask, addressed by fixed index. It stays
-	 * null until the first download completes, so every button handler that reads it throws if
-	 * pressed before then.
+	 * null until the first download completes, and the handlers that read it do nothing until then.
 	 */
 	String[] returnedTrip;
 	String tripKey = "";
 	int statusChangeResponse = 0;
 	String statusChange = "";
 	/**
-	 * CLOSE_TRIP_STATUS, RETURNED_FROM_TRIP and SIG_CLOSED all equal 1, so onActivityResult cannot
-	 * tell the close, banner, no-show and signature screens apart. Any result with request code 1
-	 * and RESULT_OK goes down the close path and finishes this screen.
+	 * CLOSE_TRIP_STATUS and RETURNED_FROM_TRIP both equal 1, so a RESULT_OK from the close, banner
+	 * or no-show screens finishes this screen. SIG_CLOSED is apart: a signature only reloads the
+	 * trip.
 	 */
 	final int CLOSE_TRIP_STATUS = 1;
 	final int RETURNED_FROM_TRIP = 1;
-	final int SIG_CLOSED = 1;
+	final int SIG_CLOSED = 2;
 	String clientName = "";
 	String clientSignature = "N";
 	String escortSignature = "N";
@@ -76,6 +75,7 @@ public class TripView extends Activity {
 		buttonMap.setOnClickListener(new View.OnClickListener() {
 					
 					public void onClick(View v) {
+						if (returnedTrip == null) return;
 						String testz[];
 		         		
 						// testz is the same array as returnedTrip, not a copy, so the assignments
@@ -121,6 +121,7 @@ public class TripView extends Activity {
 		buttonStatus.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
+				if (returnedTrip == null) return;
 				// Each status asks to move to the next one. The server value itself only changes
 				// once the confirmed SendStatusChangeTask succeeds and the trip is reloaded.
 				if (returnedTrip[26].equals("Waiting")) {
@@ -240,8 +241,8 @@ public class TripView extends Activity {
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		  // Since every request code is 1, this case also catches signature, banner and no-show
-		  // results. A RESULT_OK from any of them closes this screen with the "Home" result.
+		  // This case also catches banner and no-show results. A RESULT_OK from any of them closes
+		  // this screen with the "Home" result.
 		  switch(requestCode) { 
 		    case (CLOSE_TRIP_STATUS) : { 
 		      if (resultCode == Activity.RESULT_OK) { 
@@ -264,8 +265,7 @@ public class TripView extends Activity {
 		    } 
 		}
 	
-		// Reloads after any request-code-1 result so the signature buttons show the server's new
-		// state. When the close path has already called finish, this reload still runs.
+		// Reloads after a signature so the signature buttons show the server's new state.
 		if (requestCode == SIG_CLOSED) {
 			new DownLoadTripTask().execute(new String[0][]);
 		}
@@ -709,8 +709,7 @@ public class SendReturnToWaitTask extends AsyncTask<String, Void, String> {
 			 
 			 MenuItem mnu3 = menu.add(0, 2, 2, "Return Trip To Wait");
 			 {  
-			  // This sets mnu2's icon again, so mnu3 keeps no icon.
-			  mnu2.setIcon(R.drawable.ic_launcher);  
+			  mnu3.setIcon(R.drawable.ic_launcher);  
 			 }
 			 
 			 MenuItem mnu4 = menu.add(0, 3, 3, "Banner");
@@ -751,6 +750,7 @@ public class SendReturnToWaitTask extends AsyncTask<String, Void, String> {
 			 }
 			 
 			 private void No_Show_Trip() {
+				 if (returnedTrip == null) return;
 				 ArrayList<String> sendList = new ArrayList();
 				  sendList.add(tripKey);
 				  sendList.add("NS");
@@ -776,6 +776,7 @@ public class SendReturnToWaitTask extends AsyncTask<String, Void, String> {
 			 
 			 
 			 private void Cancel_Trip() {
+				 if (returnedTrip == null) return;
 				 ArrayList<String> sendList = new ArrayList();
 				  sendList.add(tripKey);
 				  sendList.add("CX");
@@ -804,7 +805,7 @@ public class SendReturnToWaitTask extends AsyncTask<String, Void, String> {
 			 }
 			 
 private void Return_Trip_To_Wait() {
-				 
+				 if (returnedTrip == null) return;
 	
 				 ArrayList<String> sendList = new ArrayList();
 				  sendList.add(tripKey);

@@ -193,9 +193,8 @@ public class openboard extends Activity {
 
         int aLen = returnedTrips.length;
         ArrayList<HashMap<String, String>> list = new ArrayList<>();
-        // A single row whose key contains "0" is taken as the no-trips reply; a real single trip
-        // whose key contains a 0 digit is shown as empty too.
-        if (aLen == 1 && ((returnedTrips[0][0]).contains("0"))) {
+        // A single row whose key is "0" (or empty) is taken as the no-trips reply.
+        if (aLen == 1 && ((returnedTrips[0][0]).matches("0*"))) {
             HashMap<String, String> item = new HashMap<>();
             item.put("line1", "No Trips In Range, Select another Range");
             item.put("line2", "Then Click Refresh");
@@ -219,11 +218,12 @@ public class openboard extends Activity {
                 new int[]{R.id.tripLine_a, R.id.tripLine_b});
         openBoardListView.setAdapter(sa);
 
-        // Row 0 is preselected so Select works without a tap; in the no-trips case this sets
-        // tripKey to that placeholder key.
+        // Row 0 is preselected, with its trip screen, so Select works without a tap; in the
+        // no-trips case this sets tripKey to that placeholder key.
         if (aLen > 0) {
             whatTripSelected = 0;
             tripKey = returnedTrips[0][0];
+            whatTripScreen = Integer.parseInt(returnedTrips[0][9]);
         }
         else {
             whatTripSelected = -1;

@@ -95,7 +95,7 @@ public class trip_close_type6 extends Activity {
 				String returnString = mDistanceMeters;
 				returnString = returnString + "^" + mWaitTime;
 				returnString = returnString + "^" + mFare;
-				returnString = returnString + "^" + mPaymentReference.getText().toString();
+				returnString = returnString + "^" + mPaymentReference.getText().toString().replace("^", " ").trim().replaceAll(" ", "%20");
 				returnString = returnString + "^" + mCODAmount.getText().toString();
 				dataString = returnString;
 				AskCloseMessage("Ok To Close This Trip",returnString);		
@@ -368,7 +368,7 @@ public class trip_close_type6 extends Activity {
 		protected void onPostExecute(String result) {
 			// result = CommResult String
 			Log.d("TripScreen", "Back From Com: " + result);
-			if(result.subSequence(0, 4).equals("Fail"))
+			if(result.startsWith("Fail"))
 			{
 				Toast.makeText(getBaseContext(), "Trip Close Failed", Toast.LENGTH_LONG).show();
 				ErrorMessage(result);

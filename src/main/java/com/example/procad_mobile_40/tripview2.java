@@ -81,7 +81,7 @@ public class tripview2 extends Activity
         {
             public void onClick(View v) 
             {
-                                
+                if (returnedTrip == null) return;
                 // Index 26 holds the trip status; EnRoute navigates to the pickup address (17, 18,
                 // 25) and Loaded to the destination (3, 4, 9). Any other status does nothing.
                 String[] versionParams = {returnedTrip[19],returnedTrip[17],returnedTrip[19],returnedTrip[20],returnedTrip[10],returnedTrip[3],returnedTrip[5],returnedTrip[6],returnedTrip[26]};
@@ -110,6 +110,7 @@ public class tripview2 extends Activity
             {
             	                            	
             	Log.d("TripScreen2", "Status Button");
+            	if (returnedTrip == null) return;
             	// Each status maps to one prompt; a status not listed here and not At Destination
             	// makes the button do nothing.
             	if(returnedTrip[26].equals("Waiting")){AskStatusChangeMessageMeter("Ok To Place This Trip Enroute", returnedTrip[26]);}
@@ -404,6 +405,7 @@ public class tripview2 extends Activity
      */
     private void No_Show_Trip()
     {
+    	if (returnedTrip == null) return;
     	ArrayList<String> sendList = new ArrayList<String>();
     	sendList.add(tripKey);
     	sendList.add("NS");
@@ -432,7 +434,7 @@ public class tripview2 extends Activity
     
     private void Cancel_Trip()
     {
-    	
+    	if (returnedTrip == null) return;
     	ArrayList<String> sendList = new ArrayList<String>();
     	sendList.add(tripKey);
     	sendList.add("CX");
@@ -553,7 +555,7 @@ public class tripview2 extends Activity
      * is always offered.
      */
     private void Return_Trip_To_Wait(){
-    	
+    	if (returnedTrip == null) return;
     	ArrayList<String> sendList = new ArrayList<String>();
     	sendList.add(tripKey);
     	sendList.add("NS");
@@ -853,8 +855,8 @@ public class tripview2 extends Activity
         	  protected void onPostExecute(String[] result) 
         	  {
         		  // Every handler that reads returnedTrip relies on this assignment; until the
-        		  // first download finishes, returnedTrip is null and a tap on Map, Status,
-        		  // No-Show, Cancel or Return To Wait throws a NullPointerException.
+        		  // first download finishes, Map, Status, No-Show, Cancel and Return To Wait do
+        		  // nothing.
         		  returnedTrip = result;
         		  
         		  //Keep the signatures captured

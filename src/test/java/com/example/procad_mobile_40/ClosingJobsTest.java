@@ -6,16 +6,20 @@ import static com.example.procad_mobile_40.Drive.said;
 import static com.example.procad_mobile_40.Drive.text;
 import static com.example.procad_mobile_40.Drive.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.Spinner;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Locale;
 
 /** Jobs 19, 20 and 21: the close screens, card payment and the meter. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,10 +90,89 @@ public class ClosingJobsTest {
 		click(six, R.id.buttonCT6Close);
 		assertEquals("You cannot have both COD and a Voucher Number", said());
 
+		drive.server.table("addon").clear(); // no add-on list to pick from
+		drive.server.table("meter").get(0).put("fare", "0");
 		TripCloseType2 two = closeScreen("1112", tripview2.class, TripCloseType2.class);
+		assertEquals(".00", text(two, R.id.editTextTCCODAmount));
+		click(two, R.id.buttonTCTCalc);
+		click(two, R.id.buttonCT2Cash);
+		assertEquals("Trip Fare Cannot Be 0, Please Enter Correct Fare", said());
 		type(two, R.id.editTextTCCODAmount, "0");
 		click(two, R.id.buttonCT2Cash);
 		assertEquals("Trip Fare Cannot Be 0, Please Enter Correct Fare", said());
+	}
+
+	@Test
+	public void closeRecordsKeepTheReasonPickedAndTheirFieldsWhateverIsTyped() {
+		drive.server.trip("1111").put("status", "At Destination");
+		TripClose one = closeScreen("1111", TripView.class, TripClose.class);
+		type(one, R.id.editTextTCMiles, "12.5");
+		Spinner reasons = one.findViewById(R.id.spinnerCTMcReason);
+		for (int i = 0; i < reasons.getCount(); i++) if (reasons.getItemAtPosition(i).equals("Post Surgery")) reasons.setSelection(i);
+		type(one, R.id.editTextPaymentReference, "PO 7^1");
+		click(one, R.id.buttonCTClose);
+		press("Yes");
+		String[] sent = drive.server.trip("1111").get("closeData").split("\\^", -1);
+		assertEquals(19, sent.length);
+		assertEquals("8", sent[8]);
+		assertEquals("PO 7 1", sent[13]);
+
+		TripCloseType4 four = closeScreen("1114", TripView.class, TripCloseType4.class);
+		type(four, R.id.editTextTC4Miles, "8");
+		type(four, R.id.editTextPaymentReference, "REF 12^3");
+		click(four, R.id.buttonCT4Close);
+		press("Yes");
+		sent = drive.server.trip("1114").get("closeData").split("\\^", -1);
+		assertEquals(19, sent.length);
+		assertEquals("REF 12 3", sent[13]);
+
+		TripCloseLc late = closeScreen("1116", TripView.class, TripCloseLc.class);
+		type(late, R.id.editTextLCMiles, "4");
+		type(late, R.id.editTextLCPkReason, "Traffic ^ jam");
+		click(late, R.id.buttonCTClose);
+		press("Yes");
+		sent = drive.server.trip("1116").get("closeData").split("\\^", -1);
+		assertEquals(18, sent.length);
+		assertEquals("Traffic   jam", sent[16]);
+	}
+
+	@Test
+	public void closeRepliesStartingErrorAreRefusedAndShortRepliesClose() throws Exception {
+		TripCloseTypeMF mf = closeScreen("1115", TripView.class, TripCloseTypeMF.class);
+		type(mf, R.id.editTextTCMiles, "9");
+		TripCloseLc late = closeScreen("1116", TripView.class, TripCloseLc.class);
+		type(late, R.id.editTextLCMiles, "4");
+		TripCloseType3 three = closeScreen("1113", TripView.class, TripCloseType3.class);
+		type(three, R.id.editTextTC3Miles, "7");
+		drive.answer("Error - Trip Is Locked");
+		for (Activity close : new Activity[] {mf, late}) {
+			click(close, R.id.buttonCTClose);
+			press("Yes");
+			assertEquals("Error - Trip Is Locked", said());
+			assertFalse(close.isFinishing());
+		}
+		drive.answer("OK");
+		for (Activity close : new Activity[] {late, three}) {
+			click(close, R.id.buttonCTClose);
+			press("Yes");
+			assertTrue(close.isFinishing());
+			assertEquals(Activity.RESULT_OK, shadowOf(close).getResultCode());
+		}
+	}
+
+	@Test
+	public void aCommaLocaleStillClosesAMeterTripWithItsFare() {
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			Drive.install("com.example.procad_meter");
+			GlobalVars.nLatitude = 27.94;
+			GlobalVars.nLongitude = -82.45;
+			closeWith("1112", tripview2.class, TripCloseType2.class, R.id.editTextTC2Voucher, "", R.id.buttonCT2Cash);
+			assertTrue(drive.server.trip("1112").get("closeData").startsWith("18.5^"));
+		} finally {
+			Locale.setDefault(before);
+		}
 	}
 
 	@Test
@@ -113,6 +196,8 @@ public class ClosingJobsTest {
 		drive.back(close, card);
 		assertEquals("At Destination", drive.server.trip("1112").get("status"));
 
+		type(close, R.id.editTextTCTipAmount, "2.00");
+		type(close, R.id.editTextTC2Voucher, "V77");
 		click(close, R.id.buttonCT2CC);
 		CreditCard again = drive.next(close, CreditCard.class);
 		click(again, R.id.buttonCCConfirmYes);
@@ -121,6 +206,7 @@ public class ClosingJobsTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(again).getResultCode());
 		drive.back(close, again);
 		assertEquals("Closed", drive.server.trip("1112").get("status"));
+		assertEquals("18.5^2.0^V77", drive.server.trip("1112").get("closeData"));
 	}
 
 	@Test

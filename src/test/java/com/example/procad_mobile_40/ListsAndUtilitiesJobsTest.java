@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Map;
+
 /** Jobs 7, 9, 10, 11, 12 and 13. */
 @RunWith(RobolectricTestRunner.class)
 public class ListsAndUtilitiesJobsTest {
@@ -127,5 +129,17 @@ public class ListsAndUtilitiesJobsTest {
 
 		openboard empty = drive.fromMenu(15, openboard.class);
 		assertEquals("0", text(empty, R.id.textViewOpenBoardListCount));
+	}
+
+	@Test
+	public void openBoardShowsALoneTripWhateverItsKeyAndOpensItsScreenUntapped() {
+		Drive.install("com.example.procad_meter");
+		GlobalVars.nLatitude = 27.9506;
+		GlobalVars.nLongitude = -82.4572;
+		drive.server.trip("1126").putAll(Map.of("key", "1026", "screen", "2"));
+		openboard board = drive.fromButton(R.id.buttonOpenBoard, openboard.class);
+		assertEquals("1", text(board, R.id.textViewOpenBoardListCount));
+		click(board, R.id.buttonOpenBoardSelect);
+		assertEquals("1026", drive.next(board, tripview2.class).tripKey);
 	}
 }

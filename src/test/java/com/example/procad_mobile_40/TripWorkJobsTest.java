@@ -21,10 +21,12 @@ import android.widget.Button;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Map;
 
 /** Jobs 15 to 18: the trip list, pending trips, flag fares and working a trip. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +45,30 @@ public class TripWorkJobsTest {
 		tap(list, R.id.listViewTrips, 0);
 		click(list, R.id.buttonTripLstSelect);
 		assertTrue(text(drive.next(list, TripView.class), R.id.textViewTVTripInfo).contains("Mary Jones"));
+
+		for (Map<String, String> t : drive.server.table("trip")) t.put("driver", "");
+		TripList none = drive.fromButton(R.id.buttonHomeTrips, TripList.class);
+		assertTrue(rows(none, R.id.listViewTrips).contains("No Trips Assigned"));
+		click(none, R.id.buttonTripLstSelect);
+		assertEquals("Please Select A Trip", said());
+	}
+
+	@Test
+	public void tripButtonsAndMenusWaitForTheTripToLoad() {
+		Drive.install("com.example.procad_meter");
+		TripView one;
+		tripview2 two;
+		synchronized (drive.server) { // the trip downloads wait for the server
+			one = Robolectric.buildActivity(TripView.class, new Intent().putExtra("SentData", "1111")).setup().get();
+			two = Robolectric.buildActivity(tripview2.class, new Intent().putExtra("SentData", "1118")).setup().get();
+			for (int id : new int[] {R.id.buttonVTStatus, R.id.buttonVTMap}) one.findViewById(id).performClick();
+			for (int id : new int[] {R.id.buttonVTStatus2, R.id.buttonVTMap2}) two.findViewById(id).performClick();
+			shadowOf(one).clickMenuItem(1);
+			shadowOf(two).clickMenuItem(2);
+		}
+		Drive.settle();
+		assertTrue(text(one, R.id.textViewTVTripInfo).contains("Mary Jones"));
+		assertTrue(text(two, R.id.textViewTVTripInfo2).contains("Ed Wu"));
 	}
 
 	@Test
@@ -113,7 +139,8 @@ public class TripWorkJobsTest {
 		CaptureSignature client = drive.next(trip, CaptureSignature.class);
 		sign(client.pad);
 		click(client, R.id.siggetsign);
-		drive.back(trip, client);
+		shadowOf(trip).receiveResult(client.getIntent(), Activity.RESULT_OK, new Intent()); // a capture screen that reports OK
+		Drive.settle();
 		assertEquals("Sig-Cap", text(trip, R.id.buttonVTSignature));
 		assertTrue(!trip.isFinishing());
 
