@@ -2,6 +2,7 @@ package com.example.procad_mobile_40;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
@@ -63,7 +64,7 @@ public class GetDeviceID extends Activity {
                 String deviceID = DeviceID.id(getBaseContext());
                 // Sent as "name^phone/deviceID"; getLine1Number may return null, and then "null"
                 // is sent.
-                String sendText = editText.getText().toString() + "^" + cPhoneNumber + "/" + deviceID;
+                String sendText = Uri.encode(editText.getText().toString()) + "^" + cPhoneNumber + "/" + deviceID;
                 Log.d("Program Trace", "Setting Up Device ID: " + sendText);
                 new AccessWebServiceTask().execute(new String[]{sendText});
 			}
@@ -107,8 +108,11 @@ public class GetDeviceID extends Activity {
 			catch (Exception e) {
 				e.printStackTrace();
 			}
-			// If parsing failed, doc is still null and this line throws NullPointerException,
-			// which the IOException catch does not handle.
+			finally {
+				in.close();
+			}
+			// A reply that is not XML leaves doc null.
+			if (doc == null) return "BAD";
 			doc.getDocumentElement().normalize();
 			
 			NodeList definitionElements = doc.getElementsByTagName("Response");
@@ -117,10 +121,10 @@ public class GetDeviceID extends Activity {
 				Log.d("Program Trace", "Document Element: " + returnedMessages);
  		        Log.d("Program Trace", "Item Note: " + 
  			              doc.getElementsByTagName("Response").item(0).
- 				     getFirstChild().getNodeValue());
+ 				     getTextContent());
  		        strDefinition = 
  			              doc.getElementsByTagName("Response").item(0).
- 				     getFirstChild().getNodeValue();							
+ 				     getTextContent();							
 			} else {
 				strDefinition = "BAD";
 			}

@@ -18,18 +18,16 @@ public class GetIPaddress extends Activity {
         Log.d("Program Trace","GetIPAddress Retrieving Ip");
     	File sdCard = Environment.getExternalStorageDirectory();
     	String filePath = sdCard.getAbsolutePath() + "/ProCADSounds/ProCADIP.txt";
-    	// The path repeats the file name and the absolute path is nested under sdCard, so this
-    	// file differs from filePath.
-    	File file = new File(sdCard,filePath+"ProCADIP.txt");
+    	File file = new File(filePath);
     	StringBuilder text = new StringBuilder();
         try {
            Log.d("Program Trace","Top Of Try: File Path Is: " + filePath);
-           openFileInput(filePath);
            BufferedReader br = new BufferedReader(new FileReader(file));
            String line;
            while ((line = br.readLine()) != null) {
               text.append(line);
            }
+           br.close();
         }
         catch (IOException ex) {
            Log.d("Program Trace", "Error: " + ex.getMessage());

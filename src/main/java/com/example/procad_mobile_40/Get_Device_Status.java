@@ -88,7 +88,11 @@ public class Get_Device_Status extends Activity {
 			catch (Exception e) {
 				e.printStackTrace();
 			}
-			// If parsing failed, doc is null and this line throws outside the IOException catch.
+			finally {
+				in.close();
+			}
+			// A reply that is not XML leaves doc null.
+			if (doc == null) return "No Status Data Returned";
 			doc.getDocumentElement().normalize();
 			
 			NodeList definitionElements = doc.getElementsByTagName("Root");

@@ -69,7 +69,7 @@ public class LogIn extends Activity {
 	        }
 
 	        SendLoginTask sendTask = new SendLoginTask();
-	        sendTask.execute();
+	        sendTask.execute(logMiles);
 		};
 	};
 	
@@ -119,7 +119,7 @@ public class LogIn extends Activity {
 		 messageDialog.setNegativeButton("Yes", new DialogInterface.OnClickListener() {		 
 	            public void onClick(DialogInterface dialog, int which) {
 	            	 SendLoginTask sendTask = new SendLoginTask();
-	 	        	sendTask.execute();
+	 	        	sendTask.execute(((EditText) findViewById(R.id.editTextLoginMiles)).getText().toString());
 	            	
 	            }
 	        });
@@ -139,9 +139,8 @@ public class LogIn extends Activity {
 	   
 		@Override
 	   	protected String doInBackground(String... params) {
-			//need to get value of on button click
-	        EditText vehMiles = (EditText) findViewById(R.id.editTextLoginMiles);
-	        String logMiles = vehMiles.getText().toString(); 
+			// the mileage read on the UI thread when the button was pressed
+	        String logMiles = params[0];
 	        String loginAnswer = "";
 	        loginAnswer = communication.SendLoginOutUpdate("Login", logMiles);
 			return loginAnswer;

@@ -67,7 +67,7 @@ public class LogOut extends Activity {
 	        }
 
 	        SendLogOutTask sendTask = new SendLogOutTask();
-	        sendTask.execute();
+	        sendTask.execute(logMiles);
 		};
 	};
 	
@@ -113,7 +113,7 @@ public class LogOut extends Activity {
 		 messageDialog.setNegativeButton("Yes", new DialogInterface.OnClickListener() {		 
 	            public void onClick(DialogInterface dialog, int which) {
 	            	 SendLogOutTask sendTask = new SendLogOutTask();
-	 	        	sendTask.execute();
+	 	        	sendTask.execute(((EditText) findViewById(R.id.editTextLogOutMiles)).getText().toString());
 	            	
 	            }
 	        });
@@ -133,9 +133,8 @@ public class LogOut extends Activity {
 	   
 		@Override
 	   	protected String doInBackground(String... params) {
-			//need to get value of on button click
-	        EditText vehMiles = (EditText) findViewById(R.id.editTextLogOutMiles);
-	        String logMiles = vehMiles.getText().toString(); 
+			// the mileage read on the UI thread when the button was pressed
+	        String logMiles = params[0];
 	        String logOutAnswer = "";
 	        logOutAnswer = communication.SendLoginOutUpdate("LogOut", logMiles);
 			return logOutAnswer;

@@ -824,7 +824,7 @@ public class MainActivity extends Activity {
 	    			 startActivity(getDriverManifestSignature);
 	    			 int logCode = GlobalVars.Loggedin;
 	    			 Log.d("MainProgram", "Back From Manifest Sign");
-	    			 communication.SendSmallStatusUpdate_2301();
+	    			 AsyncTask.execute(() -> communication.SendSmallStatusUpdate_2301());
 
 	    		 }
 	    		 
@@ -835,7 +835,7 @@ public class MainActivity extends Activity {
 	    			 startActivity(getLogin);
 	    			 int logCode = GlobalVars.Loggedin;
 	    			 Log.d("MainProgram", "Back From Manifest Sign");
-	    			 communication.SendSmallStatusUpdate_2301();
+	    			 AsyncTask.execute(() -> communication.SendSmallStatusUpdate_2301());
 
 	    		 }
 	    		 
@@ -1032,15 +1032,15 @@ public class MainActivity extends Activity {
 			return data;			
 		}
 		
-		protected void onPostExecute(String result[][])
+		protected void onPostExecute(String result)
 		{
 			Log.d("MainProgram", "Back From Post Execute In CC Type");
 			
-			int test = result.length;
+			int test = result.length();
 			
-			if(result[0][0].equals("Error"))
+			if(result.startsWith("Error"))
 			{
-				Log.d("MainProgram", "Device Setup Task Returned: " + result[0]);
+				Log.d("MainProgram", "Device Setup Task Returned: " + result);
 			}
 		}
 		

@@ -101,6 +101,7 @@ public class MasterLogin extends Activity {
         	
 			  //status text needs to say permissions need to be granted for
 			  //login to be enabled
+			  processingLogin.setVisibility(View.VISIBLE);
 			  processingLogin.setText("No Permissions Setup");
         } 
 	}
@@ -124,8 +125,8 @@ public class MasterLogin extends Activity {
 	}
 	
 	/**
-	 * This row of the reply must reach index 15. If an index is missing, the catch leaves Loggedin
-	 * unchanged, so the outcome depends on its earlier value.
+	 * This row of the reply must reach index 15. If an index is missing or bad, the catch leaves
+	 * Loggedin unchanged and the error is shown.
 	 */
 	public class DownLoadDeviceSetupTask extends AsyncTask<String[][], Void, String[][]> {
 	   
@@ -170,17 +171,17 @@ public class MasterLogin extends Activity {
 					}
 					//Login - Login,Message,Driver Name
 					GlobalVars.LoginMessage = "Success";
-					// This is set before index 15 is read. If that read throws, the user still
-					// counts as logged in, but OutSideContractLogin keeps its old value.
-					GlobalVars.Loggedin = 1;
 					// DriverName reuses index 13, the same value as CCData[8]. Index 14 is the
 					// banner flag.
 					GlobalVars.DriverName = result[0][13].toString();
 					//if outside contract then show the outside contract listings
 					GlobalVars.OutSideContractLogin = result[0][15].toString();
+					// Set once every field is read, so a short or bad row is not a login.
+					GlobalVars.Loggedin = 1;
 					
 				} catch (Exception ex){
 					Log.d("MasterLogin", "Device Setup Task Had An Error: " + ex.getMessage());
+					GlobalVars.LoginMessage = "Device Setup Task Had An Error: " + ex.getMessage();
 				}
 			}
 			// Loggedin is a global and is never reset here, so a 1 left over from an earlier login

@@ -33,6 +33,8 @@ public class MyIntentService extends IntentService {
     private static final int JOB_ID = 2;
 	private String taskError = "";
     TTSManager ttsManager = null;
+    LocationManager locationManager;
+    LocationListener locationListener;
     private static final String Null = null;
 
 	public MyIntentService() {
@@ -49,8 +51,8 @@ public class MyIntentService extends IntentService {
 		 ttsManager = new TTSManager();
          ttsManager.init(this);
 		
-        LocationManager locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
-        LocationListener locationListener = new MyLocationListener();		
+        locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
+        locationListener = new MyLocationListener();		
         // GPS fixes are requested every 3000 ms with no minimum distance, so the listener keeps
         // the shared position fresh between 20-second reports.
         locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,3000 , 0, locationListener);  
@@ -81,7 +83,9 @@ public class MyIntentService extends IntentService {
 								+ Long.toString(diff));
 				// The missed count rises on every report and only the location listener sets it
 				// back to 0, so it counts reports sent since the last GPS fix.
-				GlobalVars.LOCLMissedCount++;
+				synchronized (GlobalVars.class) {
+					GlobalVars.LOCLMissedCount++;
+				}
 
 				String cLatitude = String.valueOf(GlobalVars.nLatitude);
 				String cLongitude = String.valueOf(GlobalVars.nLongitude);
@@ -172,7 +176,12 @@ public class MyIntentService extends IntentService {
 					GlobalVars.OutOfRangeTime = "";
 					GlobalVars.OutOfRangeGPS = "";
 				}
-				checkAlerts(returnValue);
+				try {
+					checkAlerts(returnValue);
+				} catch (NumberFormatException e) {
+					// a count that is not a number skips this report's alerts, not the reporting
+					Log.d("SVSTrace", "Status reply count is not a number: " + e.getMessage());
+				}
 			    // An interrupt during the sleep is only logged, and the loop goes on.
 			    Thread.sleep(20000); // wait for 20 seconds
 			} catch (InterruptedException e) {
@@ -244,6 +253,8 @@ public class MyIntentService extends IntentService {
 
 	public void onDestroy() {
 		GlobalVars.isServiceRunning = 0;		
+		locationManager.removeUpdates(locationListener);
+		ttsManager.shutDown();
 		Log.d("BackGround", "Background Destroyed");
 		super.onDestroy();
 	}
@@ -260,7 +271,9 @@ public class MyIntentService extends IntentService {
 		      GlobalVars.nLatitude = loc.getLatitude();
 		      GlobalVars.nSpeed = loc.getSpeed();
 		      GlobalVars.nDirection = loc.getBearing();
-		      GlobalVars.LOCLMissedCount = 0;
+		      synchronized (GlobalVars.class) {
+		    	  GlobalVars.LOCLMissedCount = 0;
+		      }
 		      
 		      Log.d("LOCL","Location Listener- location Received, Last Location Lat Is: " + String.valueOf(loc.getLatitude()));
 		      
@@ -342,7 +355,7 @@ public class MyIntentService extends IntentService {
 	/**
 	 * Reads the status reply by position: 4 status, 3 dispatched, 5 new messages, 10
 	 * auto-dispatch, 11 assigned, 12 emergency. Any non-numeric field on a good reply throws
-	 * NumberFormatException, which is not caught here.
+	 * NumberFormatException, which the reporting loop catches.
 	 */
 	private void checkAlerts(String[] returnValue) {	    	
      	

@@ -15,6 +15,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -178,10 +179,17 @@ public class UpdateTheUpdate extends Activity {
             Log.d("Program Trace", "Past Open Connection, Content Length= " + Integer.toString(contentLength));
 
             DataInputStream stream = new DataInputStream(u.openStream());
-            byte[] buffer = new byte[contentLength];
+            // a reply without a length (-1) is read to its end
+            byte[] buffer = new byte[Math.max(contentLength, 0)];
             
             // read the stream
             stream.readFully(buffer);
+            if (contentLength < 0) {
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                byte[] chunk = new byte[8192];
+                for (int n; (n = stream.read(chunk)) > 0; ) bytes.write(chunk, 0, n);
+                buffer = bytes.toByteArray();
+            }
             stream.close();
             int bsize = buffer.length;
             

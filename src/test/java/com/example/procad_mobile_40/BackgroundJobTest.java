@@ -1,6 +1,7 @@
 package com.example.procad_mobile_40;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.List;
@@ -32,6 +34,11 @@ public class BackgroundJobTest {
 
 	/** Starts the service as the app does, and runs its reporting loop on a worker thread. */
 	private void runService(Location fix) {
+		runService(fix, null);
+	}
+
+	/** As runService(fix), with every report answered by the given reply in the stand-in's place. */
+	private void runService(Location fix, String reply) {
 		GlobalVars.OutOfRangeFlag = 0;
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -44,6 +51,13 @@ public class BackgroundJobTest {
 		Drive.settle();
 		TextToSpeech speech = ShadowTextToSpeech.getLastTextToSpeechInstance();
 		shadowOf(speech).getOnInitListener().onInit(TextToSpeech.SUCCESS); // the device's speech engine is ready
+		if (reply != null) {
+			try {
+				drive.answer(reply);
+			} catch (java.io.IOException ex) {
+				throw new RuntimeException(ex);
+			}
+		}
 		worker = new Thread(() -> service.onHandleIntent(started));
 		worker.setDaemon(true);
 		worker.start();
@@ -89,6 +103,26 @@ public class BackgroundJobTest {
 		runService(null);
 		Drive.until("out of range", () -> GlobalVars.OutOfRangeFlag == 1);
 		assertEquals("You are out of network range, please reposition", spoken().get(0));
+	}
+
+	@Test
+	public void aGoodReplyWithACountThatIsNoNumberDoesNotEndTheReporting() {
+		GlobalVars.LastUpdateResult = "";
+		runService(null, "[\"Good\",\"\",\"0\",\"0\",\"In Service\",\"\",\"0\",\"0\",\"0\",\"0\",\"0\",\"0\",\"0\"]");
+		Drive.until("the reply", () -> GlobalVars.LastUpdateResult.equals("Good"));
+		Drive.sleep(300);
+		assertTrue(worker.isAlive()); // waiting for its next report
+	}
+
+	@Test
+	public void theServiceStopsItsLocationUpdatesWhenDestroyed() {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		ServiceController<MyIntentService> service = Robolectric.buildService(MyIntentService.class).create();
+		LocationManager location = app.getSystemService(LocationManager.class);
+		assertFalse(shadowOf(location).getLocationUpdateListeners().isEmpty());
+		service.destroy();
+		assertTrue(shadowOf(location).getLocationUpdateListeners().isEmpty());
 	}
 
 	@Test

@@ -50,6 +50,21 @@ public class ListsAndUtilitiesJobsTest {
 	}
 
 	@Test
+	public void deviceScreensShowAReplyThatIsNotXmlAsAnError() throws Exception {
+		TabletUtilities utilities = drive.fromMenu(5, TabletUtilities.class);
+		click(utilities, R.id.buttonTUGetDeviceID);
+		GetDeviceID register = drive.next(utilities, GetDeviceID.class);
+		click(utilities, R.id.buttonTUGetDeviceStatus);
+		Get_Device_Status status = drive.next(utilities, Get_Device_Status.class);
+		drive.answer("Server Busy");
+		click(status, R.id.buttonGetDeviceStatus);
+		assertEquals("No Status Data Returned", text(status, R.id.textViewDeviceStatus));
+		type(register, R.id.editTextDeviceIDName, "Van 306");
+		click(register, R.id.buttonDeviceIDSend);
+		assertEquals("Requst Did Not Send Error: BAD", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void futureTripsAreListedAndAcceptedTogether() {
 		TripListND future = drive.fromMenu(11, TripListND.class);
 		assertTrue(rows(future, R.id.listViewTrips).contains("Client Name- Jay Lin"));
