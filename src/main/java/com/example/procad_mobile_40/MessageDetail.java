@@ -154,11 +154,12 @@ public class MessageDetail extends Activity  {
 				new String[] { "line1","line2" }, 
 				new int[] {R.id.msgLine_a, R.id.msgLine_b});
 		msgListView.setAdapter(sa);
-		// Each redisplay moves the selection index back to the first row, or to -1 when the list
-		// is empty. messageID is not reset here.
-		if (aLen > 0) 
+		// Each redisplay moves the selection back to the first row and its message, or to -1 when
+		// the list is empty.
+		if (aLen > 0) {
 			whatMessageSelected = 0;
-		else 
+			messageID = messageList[0][4];
+		} else 
 			whatMessageSelected = -1;
 		msgListView.setSelected(true);
 		Log.d("Program Trace", "At Bottom Of Display All Messages");
@@ -227,6 +228,11 @@ public class MessageDetail extends Activity  {
 			public void onClick(DialogInterface dialog, int which) {
 				String returnResult;
 				returnResult = "";
+				EditText editText = (EditText)findViewById(R.id.editTextMsgDetail);
+			    String sendMessage = editText.getText().toString().trim();
+			    // Only spaces are turned into %20 here; communication.SendMessage encodes the rest.
+			    messageToSend = sendMessage.replaceAll(" ","%20");
+				hideSoftKeyboard();
 				new SendMessageTask().execute(returnResult);
 			}
 		});
@@ -340,14 +346,8 @@ public class MessageDetail extends Activity  {
 		@Override
 		protected String doInBackground(String... params) {
 			String resultSendMsg;
-			EditText editText = (EditText)findViewById(R.id.editTextMsgDetail);
-		    String sendMessage = editText.getText().toString().trim();
-		    // Only spaces are percent-encoded. Every other character is passed to
-		    // communication.SendMessage unchanged.
-		    messageToSend = sendMessage.replaceAll(" ","%20");
-		    
+			// messageToSend was read from the reply box on the UI thread when Ok was pressed.
 			Log.d("Program Trace", "In Send Message Task Id: " + messageID + " ID: " + otherID);
-			hideSoftKeyboard();
 			resultSendMsg = communication.SendMessage(otherID , messageToSend );
 			return resultSendMsg;
 		}

@@ -126,6 +126,14 @@ public class MeterService extends Service implements View.OnClickListener {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
 
+                    case MotionEvent.ACTION_DOWN:
+                        //remember where the view and the touch started
+                        initialX = params.x;
+                        initialY = params.y;
+                        initialTouchX = event.getRawX();
+                        initialTouchY = event.getRawY();
+                        return true;
+
                     case MotionEvent.ACTION_MOVE:
 
                         //calculate the X and Y coordinates of the view.
@@ -144,8 +152,8 @@ public class MeterService extends Service implements View.OnClickListener {
 
                     default:
 
-                        // Other touch actions are not consumed, so clicks on the child views still
-                        // reach their listeners.
+                        // Other touch actions are not consumed; the child views take their own
+                        // clicks before this layout sees them.
                         return false;
 
                 }
@@ -227,7 +235,7 @@ public class MeterService extends Service implements View.OnClickListener {
                         //First start of the meter in the trip
                         //Fare = base rate fee + distance fee + wait time fee
                         double dCount = Math.abs(GlobalVars.tv2MeterDistance / 201.1675);
-                        GlobalVars.tv2MeterFare = GlobalVars.tv2CostPerPartMileFee * dCount + GlobalVars.tv2BaseRateFee + ((GlobalVars.tv2MeterWaitTime * GlobalVars.tv2WaitFee));
+                        GlobalVars.tv2MeterFare = GlobalVars.tv2CostPerPartMileFee * (int)dCount + GlobalVars.tv2BaseRateFee + ((GlobalVars.tv2MeterWaitTime * GlobalVars.tv2WaitFee));
 
                         Log.d("TripView2Meter", "First Start Meter Fare: " + GlobalVars.tv2MeterFare);
                         GlobalVars.tv2MeterEverOn = true;
@@ -271,7 +279,7 @@ public class MeterService extends Service implements View.OnClickListener {
                             //Update Fare
 
                             double dCount = Math.abs(GlobalVars.tv2MeterDistance / 201.1675);
-                            GlobalVars.tv2MeterFare = GlobalVars.tv2CostPerPartMileFee * dCount + GlobalVars.tv2BaseRateFee + (GlobalVars.tv2MeterWaitTime * GlobalVars.tv2WaitFee);
+                            GlobalVars.tv2MeterFare = GlobalVars.tv2CostPerPartMileFee * (int)dCount + GlobalVars.tv2BaseRateFee + (GlobalVars.tv2MeterWaitTime * GlobalVars.tv2WaitFee);
                             Log.d("TripView2Meter", "Time Calc Fare IS: " + GlobalVars.tv2MeterFare + "   Time Count: " + GlobalVars.tv2MeterWaitTime);
                             // Resets the reference time so the next wait period is measured from
                             // this charge, not from when the wait began.
@@ -297,7 +305,7 @@ public class MeterService extends Service implements View.OnClickListener {
                                 taskUpdate = taskUpdate + System.getProperty("line.separator") + "-- Moving Now Update WaitTime diffWait is: " + String.valueOf(diffWait);
 
                                 double dCount = Math.abs(GlobalVars.tv2MeterDistance / 201.1675);
-                                GlobalVars.tv2MeterFare = GlobalVars.tv2CostPerPartMileFee * dCount + GlobalVars.tv2BaseRateFee + (GlobalVars.tv2MeterWaitTime * GlobalVars.tv2WaitFee);
+                                GlobalVars.tv2MeterFare = GlobalVars.tv2CostPerPartMileFee * (int)dCount + GlobalVars.tv2BaseRateFee + (GlobalVars.tv2MeterWaitTime * GlobalVars.tv2WaitFee);
 
                                 nCurrentWaitDate = tW2;
                             }
@@ -369,7 +377,7 @@ public class MeterService extends Service implements View.OnClickListener {
             GlobalVars.tv2SvsRunning = 0;
             //Meter OFF Do Final Calc
             double dCount = Math.abs(GlobalVars.tv2MeterDistance / 201.1675);
-            GlobalVars.tv2MeterFare = GlobalVars.tv2CostPerPartMileFee * dCount + GlobalVars.tv2BaseRateFee + (GlobalVars.tv2MeterWaitTime * GlobalVars.tv2WaitFee);
+            GlobalVars.tv2MeterFare = GlobalVars.tv2CostPerPartMileFee * (int)dCount + GlobalVars.tv2BaseRateFee + (GlobalVars.tv2MeterWaitTime * GlobalVars.tv2WaitFee);
 
 
 
@@ -385,7 +393,7 @@ public class MeterService extends Service implements View.OnClickListener {
 
                 //Update Fare
                 dCount = Math.abs(GlobalVars.tv2MeterDistance / 201.1675);
-                GlobalVars.tv2MeterFare = GlobalVars.tv2CostPerPartMileFee * dCount + GlobalVars.tv2BaseRateFee + (GlobalVars.tv2MeterWaitTime * GlobalVars.tv2WaitFee);
+                GlobalVars.tv2MeterFare = GlobalVars.tv2CostPerPartMileFee * (int)dCount + GlobalVars.tv2BaseRateFee + (GlobalVars.tv2MeterWaitTime * GlobalVars.tv2WaitFee);
 
                 nCurrentWaitDate = tW2;
             }

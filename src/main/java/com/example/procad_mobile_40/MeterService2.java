@@ -32,7 +32,7 @@ public class MeterService2 extends Service implements View.OnClickListener {
     private double baseRateFee = 3.50;
     private double waitCost = 0;
     private double totalCost = 0;
-    private boolean isMeterOn = false;
+    private volatile boolean isMeterOn = false;
     private boolean meterEverOn = false;
     private int inWaitMode = 0;
     private String taskError = "";
@@ -176,6 +176,8 @@ public class MeterService2 extends Service implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // however the service is stopped, the meter loop ends with it
+        isMeterOn = false;
         // removeView is paired with the addView in onCreate. It is skipped if inflation never
         // produced a view.
         if (mFloatingView != null) mWindowManager.removeView(mFloatingView);
@@ -220,8 +222,8 @@ public class MeterService2 extends Service implements View.OnClickListener {
             Integer cTime = 1;
             GlobalVars.tv2SvsRunning = 1;
 
-                // isMeterOn is written on the UI thread and read here without volatile or locking.
-                // The loop relies on seeing the change within its 2 s cycle.
+                // isMeterOn is written on the UI thread and is volatile, so the loop sees the change
+                // within its 2 s cycle.
                 while (isMeterOn) {
                         try {
 
@@ -241,7 +243,7 @@ public class MeterService2 extends Service implements View.OnClickListener {
                                 // costPerPartMileFee + baseRateFee + wait units * waitFee, so 0 m
                                 // and 0 wait gives 3.50.
                                 double dCount = (Math.abs(GlobalVars.tv2MeterDistance / 201.1675));
-                                GlobalVars.tv2MeterFare = (costPerPartMileFee * dCount) + baseRateFee + (GlobalVars.tv2MeterWaitTime * waitFee);
+                                GlobalVars.tv2MeterFare = (costPerPartMileFee * (int)dCount) + baseRateFee + (GlobalVars.tv2MeterWaitTime * waitFee);
                                 Log.d("TripView2Meter", "First Start Meter Fare: " + GlobalVars.tv2MeterFare);
                                 GlobalVars.tv2MeterEverOn = true;
 
@@ -273,7 +275,7 @@ public class MeterService2 extends Service implements View.OnClickListener {
 
                                 GlobalVars.tv2MeterWaitTime++;
                                 double dCount = (Math.abs(GlobalVars.tv2MeterDistance / 201.1675));
-                                GlobalVars.tv2MeterFare = (costPerPartMileFee * dCount) + baseRateFee + (GlobalVars.tv2MeterWaitTime * waitFee);
+                                GlobalVars.tv2MeterFare = (costPerPartMileFee * (int)dCount) + baseRateFee + (GlobalVars.tv2MeterWaitTime * waitFee);
                                 Log.d("TripView2Meter", "Time Calc Fare IS: " + GlobalVars.tv2MeterFare + "   Time Count: " + GlobalVars.tv2MeterWaitTime);
                                 nCurrentWaitDate = tW2;
 
@@ -303,7 +305,7 @@ public class MeterService2 extends Service implements View.OnClickListener {
                                     taskUpdate = taskUpdate + System.getProperty("line.separator") + "-- Moving Now Update WaitTime diffWait is: " + diffWait;
 
                                     double dCount = (Math.abs(GlobalVars.tv2MeterDistance / 201.1675));
-                                    GlobalVars.tv2MeterFare = (costPerPartMileFee * dCount) + baseRateFee + (GlobalVars.tv2MeterWaitTime * waitFee);
+                                    GlobalVars.tv2MeterFare = (costPerPartMileFee * (int)dCount) + baseRateFee + (GlobalVars.tv2MeterWaitTime * waitFee);
                                     nCurrentWaitDate = tW2;
                                 } else {
                                     taskUpdate = taskUpdate + System.getProperty("line.separator") + "-- Moving Now - diffWait Was Not Used: " + diffWait;
@@ -352,10 +354,8 @@ public class MeterService2 extends Service implements View.OnClickListener {
                                 double dCount = (Math.abs(GlobalVars.tv2MeterDistance / 201.1675));
 
                                 // Whole 1/8-mile spans only: dCount is cast to int, so a partial
-                                // span adds nothing while moving. The other fare sites multiply
-                                // the raw double, so the fare can jump when the meter stops or
-                                // waits. Example: 500 m / 201.1675 = 2.49 spans, giving 2 * 0.50 +
-                                // 3.50 = 4.50 here but 4.74 elsewhere.
+                                // span adds nothing, here as at the other fare sites. Example:
+                                // 500 m / 201.1675 = 2.49 spans, giving 2 * 0.50 + 3.50 = 4.50.
                                 GlobalVars.tv2MeterFare = ((int)dCount * costPerPartMileFee) + baseRateFee + (GlobalVars.tv2MeterWaitTime * waitFee);
                                 Log.d("TripView2Meter", "In Moving Calculation2 - Calc Count: " + dCount + "  Current Fare: " + GlobalVars.tv2MeterFare);
 
@@ -393,7 +393,7 @@ public class MeterService2 extends Service implements View.OnClickListener {
             // the meter as stopped before the final fare is recomputed.
             GlobalVars.tv2SvsRunning = 0;
             double dCount = (Math.abs(GlobalVars.tv2MeterDistance / 201.1675));
-            GlobalVars.tv2MeterFare = (costPerPartMileFee * dCount) + baseRateFee + (GlobalVars.tv2MeterWaitTime * waitFee);
+            GlobalVars.tv2MeterFare = (costPerPartMileFee * (int)dCount) + baseRateFee + (GlobalVars.tv2MeterWaitTime * waitFee);
 
 
             //recalculate the fare after service is off
@@ -408,7 +408,7 @@ public class MeterService2 extends Service implements View.OnClickListener {
                 taskUpdate = taskUpdate + System.getProperty("line.separator") + "Meter Off Update WaitTime diffWait is: " + diffWait;
 
                 dCount = (Math.abs(GlobalVars.tv2MeterDistance / 201.1675));
-                GlobalVars.tv2MeterFare = (costPerPartMileFee * dCount) + baseRateFee + (GlobalVars.tv2MeterWaitTime * waitFee);
+                GlobalVars.tv2MeterFare = (costPerPartMileFee * (int)dCount) + baseRateFee + (GlobalVars.tv2MeterWaitTime * waitFee);
                 nCurrentWaitDate = tW2;
 
             }

@@ -105,7 +105,8 @@ public class MsgReplyScreen extends Activity {
 	    }
 
 	    protected void onPostExecute(String result){
-	    	
+	    	// Cancel may have closed the screen while the message went out.
+	    	if (isFinishing()) return;
 	    	// Only the exact reply "Good" counts as success; any other string is shown to the user
 	    	// as the error text.
 	    	if (result.equals("Good")){

@@ -148,6 +148,7 @@ public class SetZones extends Activity {
 	        } else {
 	        	zoneSetList.setSelected(true);
 	        }
+	        dataAdapter.notifyDataSetChanged();
 	        Log.d("ZoneListScreen","Items: 0- "+zoneSetList.ZoneName + " Selected- "+zoneSetList.Selected);
 	      }
 	    });	        
@@ -367,7 +368,6 @@ public class SetZones extends Activity {
 	        	resultData.putExtra("verifier", verifier);
 	        	setResult(Activity.RESULT_OK, resultData);
         		 MessageBoxSendSuccess("Zones Updated",1);
-				finish();
         	 }else {
 				MessageBoxSendProcess("Did Not Update Your Zones, Reason "+ newResult+"\n\nTry Again?",1);
 			 }

@@ -3,12 +3,14 @@ package com.example.procad_mobile_40;
 import android.app.Activity;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
+import android.speech.tts.UtteranceProgressListener;
 import android.util.Log;
 
 import java.util.Locale;
 
 /**
- * Speaks GlobalVars.TTSWord once the engine reports ready, then closes itself.
+ * Speaks GlobalVars.TTSWord once the engine reports ready, and closes itself when it has been
+ * spoken or cannot be.
  */
 public class TextToSp extends Activity implements TextToSpeech.OnInitListener {
 	private TextToSpeech tts;
@@ -22,7 +24,7 @@ public class TextToSp extends Activity implements TextToSpeech.OnInitListener {
 	 
 	/**
 	 * Called by the engine after construction. Speech starts only on SUCCESS and when US English
-	 * is not reported as unsupported.
+	 * is not reported as unsupported; otherwise the screen closes.
 	 */
 	public void onInit(int status) {
 	    if (status == TextToSpeech.SUCCESS) {
@@ -32,8 +34,8 @@ public class TextToSp extends Activity implements TextToSpeech.OnInitListener {
 
 	        if (result != TextToSpeech.LANG_NOT_SUPPORTED) {
 	            speakOut();
-	        }   
-	    }
+	        } else finish();
+	    } else finish();
 	}
 
 	
@@ -43,17 +45,21 @@ public class TextToSp extends Activity implements TextToSpeech.OnInitListener {
 		String text = GlobalVars.TTSWord;
 		Log.d("MainProgram","Speaking GV is: " + GlobalVars.TTSWord);
 	 	tts.setSpeechRate(1f);
-	 	tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
+	 	// the screen closes once the word has been spoken, not before
+	 	tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
+	 		public void onStart(String utteranceId) {}
+	 		public void onDone(String utteranceId) { finish(); }
+	 		public void onError(String utteranceId) { finish(); }
+	 	});
+	 	tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, "TTSWord");
 		}
 		catch (Exception e)
 		{
 			Log.d("MainProgram","TTS Error ");
+			finish();
 		}
 		
 		Log.d("MainProgram","Bottom Of TTS ");
-		
-		// Reached even when speaking threw, so the activity always closes here.
-		finish();
 	}
 
 	@Override

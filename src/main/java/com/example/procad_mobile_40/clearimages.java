@@ -30,6 +30,8 @@ public class clearimages extends Activity implements MediaScannerConnection.Medi
         // is logged per file.
         File folder = new File("/sdcard/Pictures/");
         allFiles = folder.list();
+        // no folder, or no right to read it
+        if (allFiles == null) allFiles = new String[0];
         boolean fDeleted;
 
         for (int i = 0; i < allFiles.length; i++) {
@@ -40,8 +42,8 @@ public class clearimages extends Activity implements MediaScannerConnection.Medi
 
         }
         // Built from the first listed name, but under a different folder than the one just
-        // cleared. It needs at least one entry in the listing.
-        SCAN_PATH = Environment.getExternalStorageDirectory().toString()+"/Photo/"+allFiles[0];
+        // cleared; just the folder when the listing was empty.
+        SCAN_PATH = Environment.getExternalStorageDirectory().toString()+"/Photo/"+(allFiles.length > 0 ? allFiles[0] : "");
         System.out.println(" SCAN_PATH  "+ SCAN_PATH) ;
         Log.d("ClearImage", "Scan Path " +SCAN_PATH);
         final Button scanBtn = (Button) findViewById(R.id.buttonClearImages);

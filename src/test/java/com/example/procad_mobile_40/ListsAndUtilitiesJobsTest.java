@@ -116,6 +116,7 @@ public class ListsAndUtilitiesJobsTest {
 		assertTrue(((CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.zone_list_view_item_checkbox)).isChecked());
 		assertFalse(((CheckBox) list.getAdapter().getView(2, null, list).findViewById(R.id.zone_list_view_item_checkbox)).isChecked());
 		tap(zones, R.id.setZonesListView, 2);
+		assertTrue(((CheckBox) list.getChildAt(2).findViewById(R.id.zone_list_view_item_checkbox)).isChecked());
 		click(zones, R.id.buttonSetZonesSave);
 		assertEquals("Zones Updated", said());
 		assertEquals("true", communication.GetDriverZoneList()[2][2]);

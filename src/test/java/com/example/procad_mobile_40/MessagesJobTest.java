@@ -71,6 +71,18 @@ public class MessagesJobTest {
 		assertEquals("55", sent.get("other"));
 		assertEquals("Thanks, got it", sent.get("body"));
 
+		android.app.AlertDialog shown = Drive.dialog();
+		click(inbox, R.id.buttonMsgReply);
+		MsgReplyScreen cancelled = drive.next(inbox, MsgReplyScreen.class);
+		type(cancelled, R.id.editTextReplyNewMessage, "On my way");
+		synchronized (drive.server) { // the send waits for the server while the driver cancels
+			cancelled.findViewById(R.id.buttonMsgReplySend).performClick();
+			cancelled.findViewById(R.id.buttonMsgReplyCancel).performClick();
+		}
+		Drive.settle();
+		assertEquals(shown, Drive.dialog()); // no result dialog on the closed screen
+		assertEquals("On my way", drive.server.table("message").get(drive.server.table("message").size() - 1).get("body"));
+
 		click(inbox, R.id.buttonMsgNewDispatch);
 		assertEquals("Dispatcher", drive.next(inbox, MessageDetail.class).otherID);
 	}
