@@ -64,12 +64,12 @@ public class MessagesJobTest {
 		click(inbox, R.id.buttonMsgReply);
 		MsgReplyScreen reply = drive.next(inbox, MsgReplyScreen.class);
 		assertEquals("From: 55 - Supervisor", text(reply, R.id.textViewMsgReplyFromWho));
-		type(reply, R.id.editTextReplyNewMessage, "Thanks, got it");
+		type(reply, R.id.editTextReplyNewMessage, "Thanks & see you at 5/6? #2 café");
 		click(reply, R.id.buttonMsgReplySend);
 		assertEquals("Message Sent", said());
 		Map<String, String> sent = drive.server.table("message").get(drive.server.table("message").size() - 1);
 		assertEquals("55", sent.get("other"));
-		assertEquals("Thanks, got it", sent.get("body"));
+		assertEquals("Thanks & see you at 5/6? #2 café", sent.get("body"));
 
 		android.app.AlertDialog shown = Drive.dialog();
 		click(inbox, R.id.buttonMsgReply);
