@@ -37,7 +37,7 @@ public class BackgroundJobTest {
 		runService(fix, null);
 	}
 
-	/** As runService(fix), with every report answered by the given reply in the stand-in's place. */
+	/** As runService(fix), with the stand-in giving every report the given reply (none when null). */
 	private void runService(Location fix, String reply) {
 		GlobalVars.OutOfRangeFlag = 0;
 		Application app = RuntimeEnvironment.getApplication();
@@ -51,13 +51,7 @@ public class BackgroundJobTest {
 		Drive.settle();
 		TextToSpeech speech = ShadowTextToSpeech.getLastTextToSpeechInstance();
 		shadowOf(speech).getOnInitListener().onInit(TextToSpeech.SUCCESS); // the device's speech engine is ready
-		if (reply != null) {
-			try {
-				drive.answer(reply);
-			} catch (java.io.IOException ex) {
-				throw new RuntimeException(ex);
-			}
-		}
+		drive.server.fixedReply = reply;
 		worker = new Thread(() -> service.onHandleIntent(started));
 		worker.setDaemon(true);
 		worker.start();

@@ -137,21 +137,21 @@ public class ClosingJobsTest {
 	}
 
 	@Test
-	public void closeRepliesStartingErrorAreRefusedAndShortRepliesClose() throws Exception {
+	public void closeRepliesStartingErrorAreRefusedAndShortRepliesClose() {
 		TripCloseTypeMF mf = closeScreen("1115", TripView.class, TripCloseTypeMF.class);
 		type(mf, R.id.editTextTCMiles, "9");
 		TripCloseLc late = closeScreen("1116", TripView.class, TripCloseLc.class);
 		type(late, R.id.editTextLCMiles, "4");
 		TripCloseType3 three = closeScreen("1113", TripView.class, TripCloseType3.class);
 		type(three, R.id.editTextTC3Miles, "7");
-		drive.answer("Error - Trip Is Locked");
+		drive.server.fixedReply = "Error - Trip Is Locked";
 		for (Activity close : new Activity[] {mf, late}) {
 			click(close, R.id.buttonCTClose);
 			press("Yes");
 			assertEquals("Error - Trip Is Locked", said());
 			assertFalse(close.isFinishing());
 		}
-		drive.answer("OK");
+		drive.server.fixedReply = "OK";
 		for (Activity close : new Activity[] {late, three}) {
 			click(close, R.id.buttonCTClose);
 			press("Yes");

@@ -20,14 +20,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.os.Environment;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -42,7 +36,6 @@ import dispatch.DispatchServer;
 public class Drive extends ExternalResource {
 
 	DispatchServer server;
-	private ServerSocket plain;
 
 	@Override
 	protected void before() throws Exception {
@@ -60,49 +53,8 @@ public class Drive extends ExternalResource {
 	protected void after() {
 		try {
 			server.stop();
-			if (plain != null) plain.close();
 		} catch (Exception ignored) {
 		}
-	}
-
-	/**
-	 * Puts a plain server on the stand-in's port in its place, which answers every request with
-	 * the same reply: for the replies the stand-in never gives (short, "Error", not XML).
-	 */
-	void answer(String reply) throws IOException {
-		int port = server.port();
-		server.stop();
-		if (plain != null) plain.close();
-		for (int tries = 0; ; tries++) { // a closed socket frees its port once its accept has returned
-			try {
-				plain = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-				break;
-			} catch (java.net.BindException busy) {
-				if (tries == 100) throw busy;
-				sleep(20);
-			}
-		}
-		ServerSocket socket = plain;
-		Thread replier = new Thread(() -> {
-			while (!socket.isClosed()) {
-				try (Socket c = socket.accept()) {
-					BufferedReader in = new BufferedReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8));
-					int length = 0;
-					for (String h; !(h = in.readLine()).isEmpty(); ) {
-						if (h.toLowerCase().startsWith("content-length:")) length = Integer.parseInt(h.substring(15).trim());
-					}
-					in.skip(length);
-					byte[] body = reply.getBytes(StandardCharsets.UTF_8);
-					OutputStream out = c.getOutputStream();
-					out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-					out.write(body);
-				} catch (IOException | RuntimeException closed) {
-					// the next request, or the server was closed
-				}
-			}
-		}, "plain-reply");
-		replier.setDaemon(true);
-		replier.start();
 	}
 
 	/** Logs this device in through the app's own login call. */

@@ -50,13 +50,13 @@ public class ListsAndUtilitiesJobsTest {
 	}
 
 	@Test
-	public void deviceScreensShowAReplyThatIsNotXmlAsAnError() throws Exception {
+	public void deviceScreensShowAReplyThatIsNotXmlAsAnError() {
 		TabletUtilities utilities = drive.fromMenu(5, TabletUtilities.class);
 		click(utilities, R.id.buttonTUGetDeviceID);
 		GetDeviceID register = drive.next(utilities, GetDeviceID.class);
 		click(utilities, R.id.buttonTUGetDeviceStatus);
 		Get_Device_Status status = drive.next(utilities, Get_Device_Status.class);
-		drive.answer("Server Busy");
+		drive.server.fixedReply = "Server Busy";
 		click(status, R.id.buttonGetDeviceStatus);
 		assertEquals("No Status Data Returned", text(status, R.id.textViewDeviceStatus));
 		type(register, R.id.editTextDeviceIDName, "Van 306");
