@@ -327,14 +327,17 @@ public class TripCloseType2 extends Activity {
 				}
 				sendAmount = Double.parseDouble(editAmount.getText().toString());
 				dataString = sMiles;	
+				// Both the card path and the confirmed close send the voucher and tip on the form.
+				EditText voucherNumber = (EditText) findViewById(R.id.editTextTC2Voucher);
+				sendVoucher = voucherNumber.getText().toString();
+				try {
+					sendTipAmount = Double.parseDouble(editTip.getText().toString());
+				}
+				catch (Exception e) {
+					sendTipAmount = 0.0;
+				}
 				// We Have The Data String Now Send It To The Server
 				if (whatProcess == 2) {
-					sendVoucher = ((EditText) findViewById(R.id.editTextTC2Voucher)).getText().toString();
-					try {
-						sendTipAmount = Double.parseDouble(editTip.getText().toString());
-					} catch (Exception e) {
-						sendTipAmount = 0.0;
-					}
 					new JSONSendCloseTripData().execute("");
 				} else {
 					AskCloseMessage("Ok To Close This Trip", sMiles);
@@ -371,15 +374,6 @@ public class TripCloseType2 extends Activity {
        messageDialog.setNegativeButton("Yes", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog,int which) {
                    			Log.d("TripCloseScreen2", "String of Data: " + dString);
-                   			EditText voucherNumber = (EditText) findViewById(R.id.editTextTC2Voucher);
-                   			sendVoucher = voucherNumber.getText().toString();
-                   			EditText tipPaid = (EditText) findViewById(R.id.editTextTCTipAmount);
-                   			try {
-                   				sendTipAmount = Double.parseDouble(tipPaid.getText().toString());
-                   			}
-                   			catch (Exception e) {
-                   				sendTipAmount = 0.0;
-                   			}
                    			new JSONSendCloseTripData().execute("");
                              }
        });
