@@ -397,7 +397,7 @@ public class CreditCard extends Activity {
                     oput.close();
                     Log.d("CreditCard1", "In send background 2 os " + oput.toString());
                     int response = urlConnection.getResponseCode();
-                    if (response == 200)
+                    if (response == HttpURLConnection.HTTP_OK)
                     {
                         // read data returned
                         BufferedReader in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));

@@ -51,7 +51,7 @@ public class MasterLogin extends Activity {
 				int rReturn = 0;
 				Intent mIntent = new Intent();
 				mIntent.putExtra("Result", rReturn);
-				setResult(0, mIntent);
+				setResult(RESULT_CANCELED, mIntent);
 				finish();
 	  		}
 		});
@@ -191,8 +191,7 @@ public class MasterLogin extends Activity {
 				int rReturn = 1;
 				Intent mIntent = new Intent();
 				mIntent.putExtra("Result", rReturn);
-				// -1 equals Activity.RESULT_OK. Cancel uses 0, which equals RESULT_CANCELED.
-				setResult(-1, mIntent);
+				setResult(RESULT_OK, mIntent);
 				finish();
 				
 			} else {

@@ -52,10 +52,10 @@ public class SelectPersonnelID extends Activity {
         	            int i=0;
         	            //Set background to transparent
         	            for (i=0;i<a.getChildCount();i++){
-        	               a.getChildAt(i).setBackgroundColor(0x00000000);
+        	               a.getChildAt(i).setBackgroundColor(Color.TRANSPARENT);
         	            }
         	            //Set background to gray
-           	            v.setBackgroundColor(0xFFCCCCCC);
+           	            v.setBackgroundColor(Color.LTGRAY);
            	            memberID = memberListing[nSelected][1];
            	            memberKey = memberListing[nSelected][2];
         		        //Go back to the calling activity

@@ -176,7 +176,7 @@ public class TripCloseType2 extends Activity {
 				Log.d("TripCloseScreen2","At the start activity for results in cc");
 				mIntent.putExtra("SentData", cardData);
 				// The result closes the trip in onActivityResult
-				startActivityForResult(mIntent, 1); 							
+				startActivityForResult(mIntent, CLOSE_TRIP_STATUS); 							
 			}
 		});		
 		// Tip One Button
@@ -577,7 +577,7 @@ public class TripCloseType2 extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) { 
         // See which child activity is calling us back.
-        if (requestCode == 1) { //Attempt to Authorize CreditCard
+        if (requestCode == CLOSE_TRIP_STATUS) { //Attempt to Authorize CreditCard
         	
             if (resultCode == RESULT_OK) {               	
             	Log.d("TripCloseScreen2", "Credit Card Result Ok- Should Close Trip  Data Is: " + data);

@@ -62,9 +62,8 @@ public class TripCloseType4 extends Activity {
 				String verifier = "None";
 				resultData.putExtra("token", token);
 				resultData.putExtra("verifier", verifier);
-				// Result code 0 is RESULT_CANCELED, so the caller sees a "Home" cancel rather than
-				// a completed close.
-				setResult(0, resultData);
+				// The caller sees a "Home" cancel rather than a completed close.
+				setResult(RESULT_CANCELED, resultData);
 				finish();
 
 			}

@@ -69,7 +69,7 @@ public class TripCloseTypeMF extends Activity {
 				String verifier = "None";
 				resultData.putExtra("token", token);
 				resultData.putExtra("verifier", verifier);
-				setResult(0, resultData);
+				setResult(RESULT_CANCELED, resultData);
 				finish();
 
 			}
@@ -86,7 +86,7 @@ public class TripCloseTypeMF extends Activity {
 				String verifier = "None";
 				resultData.putExtra("token", token);
 				resultData.putExtra("verifier", verifier);
-				setResult(0, resultData);
+				setResult(RESULT_CANCELED, resultData);
 				finish();
 
 			}
