@@ -43,8 +43,6 @@ import org.json.JSONObject;
 public class MainActivity extends Activity {
 
     private static final int LOGIN_RESULT_CODE = 0;
-    	
-    private Object MainActivity_2;
     
     String cError = "x";
 	String PassedDeviceID = "";

@@ -35,7 +35,6 @@ public class MyIntentService extends IntentService {
     TTSManager ttsManager = null;
     LocationManager locationManager;
     LocationListener locationListener;
-    private static final String Null = null;
 
 	public MyIntentService() {
 		super("MyIntentService");

@@ -42,7 +42,7 @@ public class PastTripList extends Activity {
 		setContentView(R.layout.activity_past_trip_list);
 		
 		String dataFromTrip;
-		dataFromTrip = (String)getIntent().getStringExtra("SentData");
+		dataFromTrip = getIntent().getStringExtra("SentData");
 		tripDate = dataFromTrip;
 		
 		// With no "SentData" extra, dataFromTrip is null and this call throws.

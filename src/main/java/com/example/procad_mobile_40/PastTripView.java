@@ -36,7 +36,7 @@ public class PastTripView extends Activity {
 		setContentView(R.layout.activity_past_trip_view);
 		
 		String dataFromTrip;
-		dataFromTrip = (String)getIntent().getStringExtra("SentData");
+		dataFromTrip = getIntent().getStringExtra("SentData");
 		tripKey = dataFromTrip;
 		
 		Log.d("PastTripScreen", "Result Ok  Data Is: " + dataFromTrip.toString());

@@ -76,22 +76,7 @@ public class TripView extends Activity {
 					
 					public void onClick(View v) {
 						if (returnedTrip == null) return;
-						String testz[];
-		         		
-						// testz is the same array as returnedTrip, not a copy, so the assignments
-						// below store each element back into itself and change nothing.
-						testz = returnedTrip;
 						
-		        		testz[19] = returnedTrip[19];
-		         		testz[17] = returnedTrip[17];
-		        		testz[19] = returnedTrip[19];
-		        		testz[20] = returnedTrip[20];
-		        		testz[10] = returnedTrip[10];
-		        		testz[3] = returnedTrip[3];
-		        		testz[5] = returnedTrip[5];
-		        		testz[6] = returnedTrip[6];
-		        		testz[26] = returnedTrip[26];
-		        		
 					// Before pickup navigate to the pickup address, afterwards to the destination
 					if ((returnedTrip[26].equals("Waiting")) | (returnedTrip[26].equals("Accepted")) | (returnedTrip[26].equals("Dispatched")) | (returnedTrip[26].equals("EnRoute"))  ){
 				        // Pickup address is built from fields 17, 18 and 25, with the state fixed
@@ -512,8 +497,7 @@ public class TripView extends Activity {
 	        @Override
 	        protected String doInBackground(String... params) {
 	        	Log.d("TripScreen", "Trip Key IS: " + tripKey + "  Status: " + statusChange);
-	            String bro = communication.SendStatusUpdate(tripKey,statusChange);
-	            return bro;
+	            return communication.SendStatusUpdate(tripKey,statusChange);
 	        } 
 	 
 	        @Override

@@ -84,8 +84,6 @@ public class tripview2 extends Activity
                 if (returnedTrip == null) return;
                 // Index 26 holds the trip status; EnRoute navigates to the pickup address (17, 18,
                 // 25) and Loaded to the destination (3, 4, 9). Any other status does nothing.
-                String[] versionParams = {returnedTrip[19],returnedTrip[17],returnedTrip[19],returnedTrip[20],returnedTrip[10],returnedTrip[3],returnedTrip[5],returnedTrip[6],returnedTrip[26]};
-                		 
                 if(returnedTrip[26].equals("EnRoute")){
                     // The state is fixed to Florida in both queries, so only the street, city and
                     // zip come from the trip.
