@@ -75,10 +75,10 @@ public class GetDeviceID extends Activity {
 	 * Calls SetDeviceID and returns the text of the single Response element, "BAD" when the count
 	 * differs, or an error text.
 	 */
-	private String WordDefinition(String word) {
+	private String SendDeviceIDRequest(String deviceData) {
 		String URL = null;
-		String strDefinition = "";
-		URL = "http://" + GlobalVars.IPAddress + "/GW/SetDeviceID/" + word;
+		String strResponse = "";
+		URL = "http://" + GlobalVars.IPAddress + "/GW/SetDeviceID/" + deviceData;
 		try
 		{
 			InputStream in = OpenHttpConnection(URL);
@@ -115,34 +115,34 @@ public class GetDeviceID extends Activity {
 			if (doc == null) return "BAD";
 			doc.getDocumentElement().normalize();
 			
-			NodeList definitionElements = doc.getElementsByTagName("Response");
-			String returnedMessages = String.valueOf(definitionElements.getLength());			
-			if (definitionElements.getLength() == 1){
+			NodeList responseElements = doc.getElementsByTagName("Response");
+			String returnedMessages = String.valueOf(responseElements.getLength());			
+			if (responseElements.getLength() == 1){
 				Log.d("Program Trace", "Document Element: " + returnedMessages);
  		        Log.d("Program Trace", "Item Note: " + 
  			              doc.getElementsByTagName("Response").item(0).
  				     getTextContent());
- 		        strDefinition = 
+ 		        strResponse = 
  			              doc.getElementsByTagName("Response").item(0).
  				     getTextContent();							
 			} else {
-				strDefinition = "BAD";
+				strResponse = "BAD";
 			}
 			
 			
 		}
 		catch (IOException io)
 		{
-			strDefinition = io.getLocalizedMessage();	
+			strResponse = io.getLocalizedMessage();	
 		}
-		return strDefinition;
+		return strResponse;
 	}
 	
 	private class AccessWebServiceTask extends AsyncTask<String, Void, String> {
 		
 		
 		protected String doInBackground(String... urls) {
-			return WordDefinition(urls[0]);
+			return SendDeviceIDRequest(urls[0]);
 		}
 	
 		protected void onPostExecute(String result) {

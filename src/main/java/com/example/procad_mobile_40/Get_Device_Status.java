@@ -57,13 +57,13 @@ public class Get_Device_Status extends Activity {
 		 });
 	}
 	
-	private String WordDefinition(String word) {
+	private String GetDeviceStatus(String deviceID) {
 		String BaseURL = null;
-		String strDefinition = "";
+		String strResponse = "";
 		BaseURL = "http://" + GlobalVars.IPAddress + "/GW/DeviceStatus/";
 		try
 		{
-			InputStream in = OpenHttpConnection(BaseURL + word);
+			InputStream in = OpenHttpConnection(BaseURL + deviceID);
 			// Compares by reference; this works only because OpenHttpConnection assigns the same
 			// "Good" literal.
 			if (cError != "Good")
@@ -95,11 +95,11 @@ public class Get_Device_Status extends Activity {
 			if (doc == null) return "No Status Data Returned";
 			doc.getDocumentElement().normalize();
 			
-			NodeList definitionElements = doc.getElementsByTagName("Root");
-			String returnedMessages = String.valueOf(definitionElements.getLength());			
+			NodeList rootElements = doc.getElementsByTagName("Root");
+			String returnedMessages = String.valueOf(rootElements.getLength());			
 			// Each of VehicleID, DriverID and Status must be present with a text child; otherwise
 			// the inner catch reports no status.
-			if (definitionElements.getLength() >= 1){
+			if (rootElements.getLength() >= 1){
 				try {
 					String StatusStr = "Device Status Results\r\n";
 					StatusStr = StatusStr + "\r\n";
@@ -109,27 +109,27 @@ public class Get_Device_Status extends Activity {
  			            doc.getElementsByTagName("DriverID").item(0).getFirstChild().getNodeValue() + "\r\n";
  		            StatusStr = StatusStr + "Device Status: " + 
  			            doc.getElementsByTagName("Status").item(0).getFirstChild().getNodeValue() + "\r\n";
- 		               strDefinition = StatusStr;	
+ 		               strResponse = StatusStr;	
 				} catch (Exception ex) {
 					Log.d("Program Trace", "Error In side: " + ex.getLocalizedMessage());
- 		            strDefinition = "Error No Status Returned";				
+ 		            strResponse = "Error No Status Returned";				
 				}
 			} else {
-				strDefinition = "No Status Data Returned";
+				strResponse = "No Status Data Returned";
 			}
 		}
 		catch (IOException io)
 		{
-			strDefinition = io.getLocalizedMessage();	
+			strResponse = io.getLocalizedMessage();	
 		}
-		return strDefinition;
+		return strResponse;
 	}
 	
 	private class AccessWebServiceTask extends AsyncTask<String, Void, String> {
 		
 		
 		protected String doInBackground(String... urls) {
-			return WordDefinition(urls[0]);
+			return GetDeviceStatus(urls[0]);
 		}
 	
 		protected void onPostExecute(String result) {
