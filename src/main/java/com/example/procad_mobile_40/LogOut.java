@@ -38,8 +38,8 @@ public class LogOut extends Activity {
 		//see if button clicked
         Button homeButton = (Button) findViewById(R.id.buttonLogOutBack);
         homeButton.setOnClickListener(homeButtonAction);
-        Button loginButton = (Button) findViewById(R.id.buttonLogOutLogin);
-        loginButton.setOnClickListener(logOutButtonAction);
+        Button logOutButton = (Button) findViewById(R.id.buttonLogOutLogin);
+        logOutButton.setOnClickListener(logOutButtonAction);
 		
         SendStatusUpdateTask statUpdTask = new SendStatusUpdateTask() ;
         statUpdTask.execute(new String[][] {});
@@ -100,7 +100,7 @@ public class LogOut extends Activity {
 	 * The swapped labels are intentional: the negative button "Yes" sends the logout, and "No"
 	 * just dismisses.
 	 */
-	private int AskLoginMessage(String whatMessage){
+	private int AskLogOutMessage(String whatMessage){
 		 AlertDialog.Builder messageDialog = new AlertDialog.Builder(LogOut.this);		 
 		 messageDialog.setTitle("LogOut Message");
 		 messageDialog.setMessage(whatMessage);

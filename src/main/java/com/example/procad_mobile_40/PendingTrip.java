@@ -89,8 +89,8 @@ public class PendingTrip extends Activity {
 			// On create the type is still 0, so this always hides both buttons and shows "No
 			// Pending Trips"; the download results later show them again and replace the caption.
 			if (whatTypeOfTrip == 0){
-				TextView x = (TextView)findViewById(R.id.textViewPendingCaption);
-				x.setText("No Pending Trips");
+				TextView caption = (TextView)findViewById(R.id.textViewPendingCaption);
+				caption.setText("No Pending Trips");
 			rejectButton.setText("Back");
 			rejectButton.setVisibility(View.INVISIBLE);
 			acceptButtonHide.setVisibility(View.INVISIBLE);
@@ -131,8 +131,8 @@ public class PendingTrip extends Activity {
 		 	    		 + tripList[i][9] + "\r\nPickup Time:" + tripList[i][13]); 
 				   list.add( item );
 
-		 	     TextView x = (TextView)findViewById(R.id.textViewPendingCaption);
-		 	     x.setText("AutoDispatch Trip Pending");
+		 	     TextView caption = (TextView)findViewById(R.id.textViewPendingCaption);
+		 	     caption.setText("AutoDispatch Trip Pending");
 		 	     
 		 	     whatTypeOfTrip = 1;
 		 		Button rejectButton = (Button) findViewById(R.id.buttonPendingReject);				
@@ -186,8 +186,8 @@ public class PendingTrip extends Activity {
 	 			   list.add( item );
 	 		 }
 
-	 			TextView x = (TextView)findViewById(R.id.textViewPendingCaption);
-	 	 	     x.setText("Dispatched Trip Pending");
+	 			TextView caption = (TextView)findViewById(R.id.textViewPendingCaption);
+	 	 	     caption.setText("Dispatched Trip Pending");
 	 	 	     Button acceptButtonHide = (Button) findViewById(R.id.buttonPendingAccept);
 	 	 	     acceptButtonHide.setVisibility(View.VISIBLE);	
 	 	 	     whatTypeOfTrip =2;
@@ -236,8 +236,8 @@ public class PendingTrip extends Activity {
 	 			   list.add( item );
 	 		 }
 
-	 			TextView x = (TextView)findViewById(R.id.textViewPendingCaption);
-	 	 	     x.setText("Assigned Trip Pending");
+	 			TextView caption = (TextView)findViewById(R.id.textViewPendingCaption);
+	 	 	     caption.setText("Assigned Trip Pending");
 	 	 		
 	 	 	    Button acceptButtonHide = (Button) findViewById(R.id.buttonPendingAccept);
  	 	 	   acceptButtonHide.setVisibility(View.VISIBLE);	

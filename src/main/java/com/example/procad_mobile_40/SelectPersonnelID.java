@@ -68,9 +68,9 @@ public class SelectPersonnelID extends Activity {
 		
 	 // This is an emergency screen button.
 	   	//*******************************************************************	
-	   	Button EmergencyClose = (Button) findViewById(R.id.buttonSMEmergency);
-	   	EmergencyClose.setBackgroundColor(Color.RED);
-	   	EmergencyClose.setOnLongClickListener(new View.OnLongClickListener() {
+	   	Button buttonEmergency = (Button) findViewById(R.id.buttonSMEmergency);
+	   	buttonEmergency.setBackgroundColor(Color.RED);
+	   	buttonEmergency.setOnLongClickListener(new View.OnLongClickListener() {
 	    @Override
 	    public boolean onLongClick(View view) {
 	       	Intent emergencyScreen = new Intent(getApplicationContext(),EmergencyScreen.class);

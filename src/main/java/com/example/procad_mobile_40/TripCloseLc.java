@@ -36,13 +36,13 @@ public class TripCloseLc extends Activity{
 		// and the close send; a missing extra leaves it null.
 		tripKey = getIntent().getStringExtra("SentData");
 		/*	Need To Set Return Time Spinner To List of Values	*/
-		String[] indName = {"No Return Time","1/2 Hour","1 Hour","1 1/2 Hours","2 Hours","2 1/2 Hours","3 Hours","3 1/2 Hours","4 Hours","4 1/2 Hours","5 Hours","5 1/2 Hours",
+		String[] mReturnTime = {"No Return Time","1/2 Hour","1 Hour","1 1/2 Hours","2 Hours","2 1/2 Hours","3 Hours","3 1/2 Hours","4 Hours","4 1/2 Hours","5 Hours","5 1/2 Hours",
 				"6 Hours","6 1/2 Hours","7 Hours","7 1/2 Hours","8 Hours"};
-		Log.d("Program LC Close", "Top Of Spinner How Long  " + indName[1].toString() );
+		Log.d("Program LC Close", "Top Of Spinner How Long  " + mReturnTime[1].toString() );
 		Spinner returnTimeSpinnerLC = (Spinner) findViewById(R.id.spinnerLCHowLong);
 		// The spinner position, not the label, is what gets sent, so the order of this list is
 		// part of the close string: "1 1/2 Hours" goes out as 3.
-		ArrayAdapter<String> returnTimeAA = new ArrayAdapter<String> (this, R.layout.closetripspinnersize , indName);
+		ArrayAdapter<String> returnTimeAA = new ArrayAdapter<String> (this, R.layout.closetripspinnersize , mReturnTime);
 		returnTimeSpinnerLC.setAdapter(returnTimeAA);
 		Log.d("Program LC Close", "Top2 Of Spinner How Long" );
 
@@ -69,10 +69,10 @@ public class TripCloseLc extends Activity{
 			public void onClick(View v){
 				// Home Button Hit
 				Intent resultData = new Intent();
-				String data1 = "Home";
-				String data2 = "None";
-				resultData.putExtra("token",data1);
-				resultData.putExtra("verifier",data2);
+				String token = "Home";
+				String verifier = "None";
+				resultData.putExtra("token",token);
+				resultData.putExtra("verifier",verifier);
 				setResult(RESULT_CANCELED,resultData);
 				finish();  // return to home
 			}
@@ -187,10 +187,10 @@ public class TripCloseLc extends Activity{
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				Intent resultData = new Intent();
-				String data1 = "Good";
-				String data2 = "Ver";
-				resultData.putExtra("token",data1);
-				resultData.putExtra("verifier",data2);
+				String token = "Good";
+				String verifier = "Ver";
+				resultData.putExtra("token",token);
+				resultData.putExtra("verifier",verifier);
 				setResult(RESULT_OK,resultData);
 				finish();  //  Send successful back the main screen
 			}});
@@ -303,10 +303,10 @@ public class TripCloseLc extends Activity{
 			}else{           
 				// Success returns RESULT_OK with token "Good" so the caller can refresh.
 				Intent resultData = new Intent();
-				String data1 = "Good";
-				String data2 = "Ver";
-				resultData.putExtra("token",data1);
-				resultData.putExtra("verifier",data2);
+				String token = "Good";
+				String verifier = "Ver";
+				resultData.putExtra("token",token);
+				resultData.putExtra("verifier",verifier);
 				setResult(RESULT_OK,resultData);
 				finish();  //  Send successful back the main screen to refresh display 
 			}

@@ -35,10 +35,10 @@ public class TripCloseType3 extends Activity{
 		// string; no trip data is fetched on this screen.
 		tripKey = getIntent().getStringExtra("SentData");  // Get PIN For Trip = Could Be Used   
 		/*	Need To Set Return Time Spinner To List of Values	*/
-		String[] indName = {"No Return Time","1/2 Hour","1 Hour","1 1/2 Hours","2 Hours","2 1/2 Hours","3 Hours","3 1/2 Hours","4 Hours","4 1/2 Hours","5 Hours","5 1/2 Hours",
+		String[] mReturnTime = {"No Return Time","1/2 Hour","1 Hour","1 1/2 Hours","2 Hours","2 1/2 Hours","3 Hours","3 1/2 Hours","4 Hours","4 1/2 Hours","5 Hours","5 1/2 Hours",
 				"6 Hours","6 1/2 Hours","7 Hours","7 1/2 Hours","8 Hours"};
 		Spinner returnTimeSpinner = (Spinner) findViewById(R.id.spinner3HowLong);
-		ArrayAdapter<String> returnTimeAA = new ArrayAdapter<String> (this, R.layout.closetripspinnersize , indName);
+		ArrayAdapter<String> returnTimeAA = new ArrayAdapter<String> (this, R.layout.closetripspinnersize , mReturnTime);
 		returnTimeSpinner.setAdapter(returnTimeAA);
 
 		/*  The Action Buttons  */
@@ -48,10 +48,10 @@ public class TripCloseType3 extends Activity{
 			public void onClick(View v){
 				// Home Button Hit
 				Intent resultData = new Intent();
-				String data1 = "Home";
-				String data2 = "None";
-				resultData.putExtra("token",data1);
-				resultData.putExtra("verifier",data2);
+				String token = "Home";
+				String verifier = "None";
+				resultData.putExtra("token",token);
+				resultData.putExtra("verifier",verifier);
 				setResult(RESULT_CANCELED,resultData);
 				finish();  // return to home
 			}
@@ -149,10 +149,10 @@ public class TripCloseType3 extends Activity{
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				Intent resultData = new Intent();
-				String data1 = "Good";
-				String data2 = "Ver";
-				resultData.putExtra("token",data1);
-				resultData.putExtra("verifier",data2);
+				String token = "Good";
+				String verifier = "Ver";
+				resultData.putExtra("token",token);
+				resultData.putExtra("verifier",verifier);
 				setResult(RESULT_OK,resultData);
 				finish();  //  Send successful back the main screen
 			}});
@@ -202,10 +202,10 @@ public class TripCloseType3 extends Activity{
 			}else{           
 				// Any other reply counts as success and returns RESULT_OK, token "Good".
 				Intent resultData = new Intent();
-				String data1 = "Good";
-				String data2 = "Ver";
-				resultData.putExtra("token",data1);
-				resultData.putExtra("verifier",data2);
+				String token = "Good";
+				String verifier = "Ver";
+				resultData.putExtra("token",token);
+				resultData.putExtra("verifier",verifier);
 				setResult(RESULT_OK,resultData);
 				finish();  //  Send successful back the main screen to refresh display 
 			}

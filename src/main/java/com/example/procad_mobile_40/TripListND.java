@@ -43,9 +43,9 @@ public class TripListND extends Activity {
 			}
 		});
 
-		Button buttonStatus = (Button) findViewById(R.id.buttonTripLstAccept);
-		buttonStatus.setVisibility(View.INVISIBLE);
-		buttonStatus.setOnClickListener(new View.OnClickListener() {
+		Button buttonAccept = (Button) findViewById(R.id.buttonTripLstAccept);
+		buttonAccept.setVisibility(View.INVISIBLE);
+		buttonAccept.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Log.d("Message Trace","In Click");

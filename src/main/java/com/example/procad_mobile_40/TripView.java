@@ -58,14 +58,14 @@ public class TripView extends Activity {
 			
 			public void onClick(View v) {
 				
-				Intent it = new Intent();
-	        	String p1 = "Home";
-	            String p2 = "None";
-	            it.putExtra("token", p1);
-	            it.putExtra("verifier", p2);
+				Intent resultData = new Intent();
+	        	String token = "Home";
+	            String verifier = "None";
+	            resultData.putExtra("token", token);
+	            resultData.putExtra("verifier", verifier);
 	            // Returns "Home"/"None" to the caller, the same result the close path sends, so
 	            // the caller handles both the same way.
-	            setResult(RESULT_OK, it);
+	            setResult(RESULT_OK, resultData);
 	            finish();
 						
 			}   
@@ -232,13 +232,13 @@ public class TripView extends Activity {
 		    case (CLOSE_TRIP_STATUS) : { 
 		      if (resultCode == Activity.RESULT_OK) { 
 		    	  Log.d("TripScreen", "Result Ok  Data Is: " + data);  
-		    	  Intent it = new Intent();
-		        	String p1 = "Home";
-		            String p2 = "None";
+		    	  Intent resultData = new Intent();
+		        	String token = "Home";
+		            String verifier = "None";
 		           
-		            it.putExtra("token", p1);
-		            it.putExtra("verifier", p2);
-		            setResult(RESULT_OK, it);
+		            resultData.putExtra("token", token);
+		            resultData.putExtra("verifier", verifier);
+		            setResult(RESULT_OK, resultData);
 		            Log.d("TripScreen", "Result Ok  Data Is: " + data);  
 		            Log.d("TripScreen", "URL: " +  GlobalVars.IPAddress); 
 		            finish();
@@ -535,13 +535,12 @@ public class TripView extends Activity {
 					
 					Log.d("SVSTrace", "------>  Updating wait Time At Dest"); 
 					// First-run flag 2 means timing is running, so the time since
-					// rWaitLastWaitLastTime (in milliseconds, despite the variable name) is added
-					// before the total is closed. Mode 2 and flag 3 then mark the wait as
-					// complete.
+					// rWaitLastWaitLastTime (in milliseconds) is added before the total is
+					// closed. Mode 2 and flag 3 then mark the wait as complete.
 					if (GlobalVars.rWaitFirstRun == 2) {
 						Date d1 = new Date();
-						long diffSeconds = (d1.getTime() - (GlobalVars.rWaitLastWaitLastTime.getTime()));
-						GlobalVars.rWaitRunningTime += diffSeconds;
+						long diffMillis = (d1.getTime() - (GlobalVars.rWaitLastWaitLastTime.getTime()));
+						GlobalVars.rWaitRunningTime += diffMillis;
 						Log.d("SVSTrace", "------>  Updating wait Time At Dest Final Check, Time Is: " + GlobalVars.rWaitRunningTime); 
 					}
 					else {

@@ -86,7 +86,7 @@ public class ZoneActivity extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
                 // The tapped row is looked up but not yet used; the header row is position 0.
-                ZoneActivityCS bla = (ZoneActivityCS) parent.getItemAtPosition(position);
+                ZoneActivityCS selectedZone = (ZoneActivityCS) parent.getItemAtPosition(position);
             }
         });
     }

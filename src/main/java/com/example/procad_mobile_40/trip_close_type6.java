@@ -44,8 +44,8 @@ public class trip_close_type6 extends Activity {
         String dataFromTrip = appLaunchedIn.getStringExtra("SentData");
      	tripKey = dataFromTrip;
 
-		Button buttonLink = (Button) findViewById(R.id.buttonCT6Home);
-		buttonLink.setOnClickListener( new View.OnClickListener(){
+		Button buttonHome = (Button) findViewById(R.id.buttonCT6Home);
+		buttonHome.setOnClickListener( new View.OnClickListener(){
 			public void onClick(View v) {
 				Intent resultData = new Intent();
 				String token = "Home";
