@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import java.util.List;
 import java.util.Map;
 
-/** Job 22: the background service reports status with the GPS fix and speaks its alerts. */
+/** The background service reports status with the GPS fix and speaks its alerts. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Locale;
 
-/** Jobs 19, 20 and 21: the close screens, card payment and the meter. */
+/** The close screens, card payment and the meter. */
 @RunWith(RobolectricTestRunner.class)
 public class ClosingJobsTest {
 

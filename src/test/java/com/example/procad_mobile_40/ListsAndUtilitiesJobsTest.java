@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** Jobs 7, 9, 10, 11, 12 and 13. */
+/** Device utilities, future and past trips, zone activity, zone selection and the open board. */
 @RunWith(RobolectricTestRunner.class)
 public class ListsAndUtilitiesJobsTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** Job 14: messages. */
+/** Messages: the list, a thread, replies, canned texts and deletes. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesJobTest {
 

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 3, 4 and 5: in service with mileage, out of service, delayed. */
+/** In service with mileage, out of service, delayed. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceStatusJobsTest {
 

@@ -33,7 +33,7 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.Date;
 
-/** Jobs 1, 2, 6 and 8: start-up and login, permissions, going available, the manifest. */
+/** Start-up and login, permissions, going available, the manifest. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobTest {
 

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
 
-/** Jobs 15 to 18: the trip list, pending trips, flag fares and working a trip. */
+/** The trip list, pending trips, flag fares and working a trip. */
 @RunWith(RobolectricTestRunner.class)
 public class TripWorkJobsTest {
 
